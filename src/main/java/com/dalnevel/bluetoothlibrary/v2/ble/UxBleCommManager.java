@@ -13,19 +13,19 @@ public class UxBleCommManager extends BleManager
 
     public void doStart()
     {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte)0x33, (byte)0x55, (byte)0x77, (byte)0x20, (byte)0x80, (byte)0x01, (byte)0x00, (byte)0x0D};
         writeData(data);
     }
 
     public void doStart(byte securityCode)
     {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte)0x33, (byte)0x55, (byte)0x77, (byte)0x20, (byte)0x80, (byte)0x01, securityCode, (byte)0x0D};
         writeData(data);
     }
 
     public void doStop()
     {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte)0x33, (byte)0x55, (byte)0x77, (byte)0x7F, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x0D};
         writeData(data);
 
         try
@@ -40,7 +40,7 @@ public class UxBleCommManager extends BleManager
 
     public void getBatteryInfo()
     {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte)0x33, (byte)0x55, (byte)0x77, (byte)0x05, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x0D};
         writeData(data);
     }
 }
