@@ -2030,9 +2030,9 @@ public class MainActivity extends FragmentActivity {
 
 				fs = mCalcHRStress.putSampleforRealtimeStress(sample);
 
-				// fs[0] + 0.5 is rounded, so 71.6 becomes round(72.1) = 72. A zero output keeps
-				// the previous hr or stress, so a calculator warm-up never wipes a shown value.
-				if (fs[0] != 0) mMeasurementRecord.hr = Math.round(fs[0] + 0.5f);
+				// A zero output keeps the previous hr or stress, so a calculator warm-up never
+				// wipes a shown value.
+				if (fs[0] != 0) mMeasurementRecord.hr = Math.round(fs[0]);
 				if (fs[1] != 0) mMeasurementRecord.stress = fs[1];
 			}
 		}else {

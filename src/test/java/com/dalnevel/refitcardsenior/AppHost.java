@@ -9,7 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.ViewGroup;
 
 import com.dalnevel.bluetoothlibrary.v2.ble.BleService;
 import com.dalnevel.refitcardsenior.db.DatabaseManager;
@@ -18,9 +21,12 @@ import com.dalnevel.refitcardsenior.util.AppSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's and the hardware's part of a start, and nothing more: permissions, NFC and BLE
@@ -41,6 +47,9 @@ public class AppHost {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The speaker: every sound the app plays is a short clip to Robolectric's media player.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         BleService service = Robolectric.buildService(BleService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BleService.class), service.onBind(null));
@@ -57,6 +66,36 @@ public class AppHost {
         main = controller.get();
         idle(3100);
         return main;
+    }
+
+    /** The user's part of a first start: confirms the warning and closes the tutorial with Back. */
+    public void confirmWarningAndCloseTutorial() {
+        DialogFragment warning = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("WarnningPopup");
+        warning.getDialog().findViewById(R.id.ConfirmLayout).performClick();
+        idle(500);
+        DialogFragment tutorial = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("HowToUse");
+        tutorial.getDialog().onBackPressed();
+        idle(1000);
+    }
+
+    /** Taps the tab of a page, as the user does. */
+    public void tapTab(int position) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        tabs.getChildAt(position).performClick();
+        idle(1000);
+    }
+
+    /**
+     * Lets time pass in 25 ms steps of the main looper (the devices send 5 samples a step) with a
+     * little real time for the app's parser threads, until done holds or the looper time runs out.
+     */
+    public static boolean runUntil(BooleanSupplier done, long maxMillis) throws InterruptedException {
+        for (long t = 0; t < maxMillis; t += 25) {
+            if (done.getAsBoolean()) return true;
+            idle(25);
+            Thread.sleep(1);
+        }
+        return done.getAsBoolean();
     }
 
     public static void idle(long millis) {
