@@ -86,6 +86,34 @@ public class AppHost {
     }
 
     /**
+     * Presses Start on the current page and lets the run go until the app has stopped it, as the
+     * user waits; then gives the app's background save a moment of real time.
+     */
+    public boolean pressStartAndWait(long maxMillis) throws InterruptedException {
+        main.findViewById(R.id.btnStart).performClick();
+        boolean started = runUntil(main::getIssMeasuring, 5000);
+        boolean ended = started && runUntil(() -> !main.getIssMeasuring(), maxMillis);
+        // Over BLE the parser thread clears the flag, stops the device, then posts the end.
+        Thread.sleep(500);
+        idle(1000);
+        joinBackgroundSave();
+        idle(3000);
+        return ended;
+    }
+
+    /** The heart-rate page saves on a thread of its own: wait for it as the user would. */
+    public static void joinBackgroundSave() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : t.getStackTrace()) {
+                if (frame.getMethodName().equals("saveMeasurementRecord")) {
+                    t.join(30000);
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
      * Lets time pass in 25 ms steps of the main looper (the devices send 5 samples a step) with a
      * little real time for the app's parser threads, until done holds or the looper time runs out.
      */
