@@ -20,7 +20,6 @@ public class CalcHRStressTest {
         int hr;
         float stress;
         int longestQuietRun;
-        CalcHRStress calc;
     }
 
     private static Run measure(float[] mv) {
@@ -29,7 +28,6 @@ public class CalcHRStressTest {
         CalcHRStress calc = new CalcHRStress();
         calc.reset();
         Run run = new Run();
-        run.calc = calc;
         int detections = 0, peaks = 0, quiet = 0, prevFiltered = 0;
         for (float v : mv) {
             int ecg = 2048 + Math.round(v * 800f);    // 800 units per mV around the 12-bit midpoint
