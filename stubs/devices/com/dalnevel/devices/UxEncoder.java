@@ -4,7 +4,7 @@
 // midpoint 2048, in steps of 16 units.
 package com.dalnevel.devices;
 
-final class UxEncoder {
+public final class UxEncoder {
 
     static final int BYTES_PER_SAMPLE = 4;
     static final float UNITS_PER_MV = 800f;
@@ -24,7 +24,7 @@ final class UxEncoder {
     }
 
     /** RES_DAQ: acquisition started, following data pairs use mask pair maskIndex (0..7). */
-    static byte[] daqResponse(int maskIndex) {
+    public static byte[] daqResponse(int maskIndex) {
         return frame(0xA0, 0x00, maskIndex, 0x00);
     }
 
@@ -38,7 +38,7 @@ final class UxEncoder {
     }
 
     /** Writes one sample (ECG1 and ECG2 pairs, 4 bytes) at out[offset]. */
-    static void putSample(byte[] out, int offset, float mv, int maskIndex) {
+    public static void putSample(byte[] out, int offset, float mv, int maskIndex) {
         // The host reads -(signed low byte * 16) for a pair with a high nibble of 0.
         int low = Math.round(-mv * UNITS_PER_MV / 16f);
         low = Math.max(-128, Math.min(127, low));

@@ -3,9 +3,9 @@ package com.dalnevel.protocol.uxseries;
 import static org.junit.Assert.assertEquals;
 
 import com.dalnevel.devices.SyntheticEcg;
+import com.dalnevel.devices.UxEncoder;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,16 +50,11 @@ public class UxParserTest {
 
     /** The device's stream (com.dalnevel.devices.UxEncoder): DAQ response picking MASK, then the samples. */
     private static byte[] deviceStream(float[] mv, int strayByteAfter) throws Exception {
-        Class<?> encoder = Class.forName("com.dalnevel.devices.UxEncoder");
-        Method daq = encoder.getDeclaredMethod("daqResponse", int.class);
-        Method putSample = encoder.getDeclaredMethod("putSample", byte[].class, int.class, float.class, int.class);
-        daq.setAccessible(true);
-        putSample.setAccessible(true);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write((byte[]) daq.invoke(null, MASK));
+        out.write(UxEncoder.daqResponse(MASK));
         for (int i = 0; i < mv.length; i++) {
             byte[] sample = new byte[4];
-            putSample.invoke(null, sample, 0, mv[i], MASK);
+            UxEncoder.putSample(sample, 0, mv[i], MASK);
             out.write(sample);
             if (i == strayByteAfter) out.write(0x00);
         }
