@@ -23,9 +23,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,10 +48,16 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        // Stack traces the app prints itself (e.printStackTrace) go to stderr, not to the log.
+        ByteArrayOutputStream stderr = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new TeeOutputStream(err, stderr), true));
         AppHost host = new AppHost();
         MainActivity main = host.start();
         new BleP1Device("00:11:22:33:44:55", "SHC-P1 0001", SyntheticEcg.make(72, 2000)).switchOn(host.app);
         AppHost.idle(100);
+
+        System.setErr(err);
 
         File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
@@ -56,9 +65,15 @@ public class AppLauncher {
                 + ", page id " + main.getCurrentFragmentID());
         View decor = main.getWindow().getDecorView();
         printTree(decor, "");
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        int tabsInView = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i).getGlobalVisibleRect(new Rect())) tabsInView++;
+        }
+        System.out.println("== Tabs: " + tabs.getChildCount() + " (" + tabsInView + " in view, the strip scrolls; all in tabs.png)");
         save(draw(decor), new File(dir, "main.png"));
         // The whole tab row, the part the strip scrolls out of sight included.
-        save(draw(((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)), new File(dir, "tabs.png"));
+        save(draw(tabs), new File(dir, "tabs.png"));
         // What the user sees: the main window with the open popups over it, centred as they are.
         Bitmap screen = draw(decor);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -85,8 +100,16 @@ public class AppLauncher {
         for (ShadowLog.LogItem item : exceptions) {
             System.out.println(item.tag + ": " + item.msg + (item.throwable == null ? "" : "\n" + Log.getStackTraceString(item.throwable)));
         }
+        List<String> printed = new ArrayList<>();
+        for (String line : stderr.toString().split("\n")) {
+            if (line.matches("(Caused by: )?[\\w.$]+(Exception|Error)\\b.*")) printed.add(line);
+        }
+        System.out.println("== Exceptions printed to stderr: " + (printed.isEmpty() ? "none" : printed.size()));
+        for (String line : printed) {
+            System.out.println(line);
+        }
         System.out.println("== Screenshots in " + dir);
-        assertTrue("exceptions in the log", exceptions.isEmpty());
+        assertTrue("exceptions in the log", exceptions.isEmpty() && printed.isEmpty());
     }
 
     /** One line per view on screen: class, id name, text, size in pixels. */
@@ -122,6 +145,28 @@ public class AppLauncher {
     private static void save(Bitmap bitmap, File file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static final class TeeOutputStream extends OutputStream {
+        private final OutputStream a;
+        private final OutputStream b;
+
+        TeeOutputStream(OutputStream a, OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public synchronized void write(int c) throws IOException {
+            a.write(c);
+            b.write(c);
+        }
+
+        @Override
+        public synchronized void write(byte[] buf, int off, int len) throws IOException {
+            a.write(buf, off, len);
+            b.write(buf, off, len);
         }
     }
 }
