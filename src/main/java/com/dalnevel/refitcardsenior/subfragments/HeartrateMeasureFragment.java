@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.nineoldandroids.animation.Animator;
+import com.dalnevel.chart.Entry;
 import com.dalnevel.chart.v2.ECGChart;
 import com.dalnevel.refitcardsenior.DataDefine;
 import com.dalnevel.refitcardsenior.MainActivity;
@@ -20,8 +21,13 @@ import com.dalnevel.refitcardsenior.SimpleECG;
 import com.dalnevel.refitcardsenior.db.DatabaseManager;
 import com.dalnevel.refitcardsenior.util.Analysis;
 import com.dalnevel.refitcardsenior.util.AppSettings;
+import com.dalnevel.refitcardsenior.util.ECGChartFactory;
 import com.dalnevel.uitools.BaseFragment;
 import com.dalnevel.uitools.CircleProgress;
+import com.ixvevio.charting.model.dataSeries.XyDataSeries;
+import com.ixvevio.charting.visuals.IxveVioSurface;
+
+import java.util.ArrayList;
 
 /**
  * Heart rate page. While measuring it draws the live ECG strip, the latest corrected beat and the
@@ -35,6 +41,7 @@ public class HeartrateMeasureFragment extends BaseFragment {
     private CircleProgress mProgress = null;
     private ECGChart mECGChart = null;
     private SimpleECG mSimpleECG = null;
+    private IxveVioSurface mRecordSurface = null;
 
     /**
      * Set once a result has been put on the page, so updateForCapture knows whether the result
@@ -81,6 +88,7 @@ public class HeartrateMeasureFragment extends BaseFragment {
         mECGChart.setAxes(1000, 0, 1024, 0);
         mECGChart.setGrid(10, 5);
         mSimpleECG = (SimpleECG) view.findViewById(R.id.simpleEcgInHeartrate);
+        mRecordSurface = (IxveVioSurface) view.findViewById(R.id.ixveVioInHeartrate);
         mProgress = (CircleProgress) view.findViewById(R.id.circleProgress);
     }
 
@@ -274,6 +282,8 @@ public class HeartrateMeasureFragment extends BaseFragment {
 
         mECGChart.reset();
         mSimpleECG.reset();
+        mRecordSurface.setVisibility(View.GONE);
+        mECGChart.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the result panel's layout space, so showing it later does not move the
         // charts.
         getView().findViewById(R.id.llHrResult).setVisibility(View.INVISIBLE);
@@ -361,9 +371,29 @@ public class HeartrateMeasureFragment extends BaseFragment {
      * peak in graph modes 2 and 3).
      */
     private void showRecordedEcg(DatabaseManager.MeasureRecord record) {
-        // TODO: draw record.raw through util/ECGChartFactory on an IxveVioSurface once the
-        // charting library compiles. After a live run the list is still the activity's buffer,
-        // which the background save may trim (MainActivity lastCorrection), so copy it first.
+        if(record.raw == null || record.raw.isEmpty()) return;
+
+        // After a live run the list is still the activity's buffer, which the background save may
+        // trim (MainActivity lastCorrection), so it is copied first. The chart values (0 to 1024)
+        // are drawn on the 0 to 2.5 grid of the chart.
+        ArrayList<Entry> raw = new ArrayList<Entry>(record.raw);
+        XyDataSeries<Double, Double> ecg = new XyDataSeries<Double, Double>(Double.class, Double.class);
+        XyDataSeries<Double, Double> beats = new XyDataSeries<Double, Double>(Double.class, Double.class);
+        for(int i = 0; i < raw.size(); i++) {
+            double x = i / 200d;
+            double y = raw.get(i).y * 2.5 / 1024;
+            ecg.append(x, y);
+            if(raw.get(i).code == 1) beats.append(x, y);
+        }
+
+        ECGChartFactory.initChartMode(getActivity(), mRecordSurface);
+        ECGChartFactory.addFastLineSeries(mRecordSurface, ecg);
+        ECGChartFactory.addScatterSeries(mRecordSurface, beats);
+        mRecordSurface.getChartModifiers().add(new ECGChartFactory.NotifyPinchZoomModifier(mRecordSurface));
+        mRecordSurface.getChartModifiers().add(new ECGChartFactory.NotifyZoomExtentsModifier(mRecordSurface));
+
+        mECGChart.setVisibility(View.GONE);
+        mRecordSurface.setVisibility(View.VISIBLE);
     }
 
     /**

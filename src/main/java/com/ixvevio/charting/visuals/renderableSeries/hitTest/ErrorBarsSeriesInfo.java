@@ -20,7 +20,7 @@ public class ErrorBarsSeriesInfo<TX extends Comparable<TX>, TY extends Comparabl
 		// while a data series is attached.
 		super.update(hitInfo, interpolate);
 
-		final IHlDataSeriesValues dataSeries = renderableSeries.getDataSeries();
+		final IHlDataSeriesValues<TX, TY> dataSeries = renderableSeries.getDataSeries();
 		if (dataSeries != null) {
 
 			// Data values are read at dataSeriesIndex, while the screen point below is read from

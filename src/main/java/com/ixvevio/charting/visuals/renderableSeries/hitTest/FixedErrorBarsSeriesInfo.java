@@ -33,7 +33,7 @@ public class FixedErrorBarsSeriesInfo<TX extends Comparable<TX>, TY extends Comp
 	public void update(HitTestInfo hitInfo, boolean interpolate) {
 		super.update(hitInfo, interpolate);
 
-		final IXyDataSeriesValues dataSeries = renderableSeries.getDataSeries();
+		final IXyDataSeriesValues<TX, TY> dataSeries = renderableSeries.getDataSeries();
 		if (dataSeries != null) {
 
 			this.xValue = dataSeries.getXValues().get(dataSeriesIndex);

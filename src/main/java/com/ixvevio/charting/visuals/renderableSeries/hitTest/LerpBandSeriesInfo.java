@@ -23,7 +23,7 @@ public class LerpBandSeriesInfo<TX extends Comparable<TX>, TY extends Comparable
 		// Without interpolation, or when no neighbours are found, the values from the base update
 		// stay as they were.
 		if(interpolate){
-			final IXyyDataSeriesValues dataSeries = renderableSeries.getDataSeries();
+			final IXyyDataSeriesValues<TX, TY> dataSeries = renderableSeries.getDataSeries();
 			final BandRenderPassData currentRenderPassData = renderableSeries.getCurrentRenderPassData();
 			if(!hitInfo.isEmpty() && currentRenderPassData != null && dataSeries != null){
 

@@ -22,7 +22,7 @@ public class LerpXySeriesInfo<TX extends Comparable<TX>, TY extends Comparable<T
 		super.update(hitInfo, interpolate);
 
 		if(interpolate){
-			final IXyDataSeriesValues dataSeries = renderableSeries.getDataSeries();
+			final IXyDataSeriesValues<TX, TY> dataSeries = renderableSeries.getDataSeries();
 			// Render data that is not line data leaves the base update's values in place.
 			final LineRenderPassData currentRenderPassData = Guard.as(renderableSeries.getCurrentRenderPassData(), LineRenderPassData.class);
 

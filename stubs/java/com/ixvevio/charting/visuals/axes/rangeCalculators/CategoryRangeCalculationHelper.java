@@ -1,0 +1,6 @@
+// Stand-in for the missing part of the com.ixvevio charting library: class
+// CategoryRangeCalculationHelper. Ranges are worked out as by NumericRangeCalculationHelper.
+package com.ixvevio.charting.visuals.axes.rangeCalculators;
+
+public class CategoryRangeCalculationHelper<T extends Comparable<T>> extends NumericRangeCalculationHelper<T> {
+}
