@@ -304,22 +304,24 @@ public class MainActivity extends FragmentActivity {
 								for( int i = 0 ; i < 32 ; i++) {
 									updateBuffer[i] = mUpdateQueue.poll();
 								}
-							}
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									updateFragment(updateBuffer);
-									// This runs on the UI thread after a batch is drawn, so the
-									// stop fires at the first 16-sample boundary at or past 6077
-									// samples. The count is reset before message 2 so the next run
-									// starts from zero.
-									if(mRcvEcgCount >= 6077) {
-										mUSBManager.sendStopCommand(mDeviceType);
-										mRcvEcgCount = 0;
-										mUIHandler.obtainMessage(2, null).sendToTarget();
+								// Posted while the queue is held, so the batches reach the UI
+								// thread in the order they were taken.
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										updateFragment(updateBuffer);
+										// This runs on the UI thread after a batch is drawn, so the
+										// stop fires at the first 16-sample boundary at or past 6077
+										// samples. The count is reset before message 2 so the next run
+										// starts from zero.
+										if(mRcvEcgCount >= 6077) {
+											mUSBManager.sendStopCommand(mDeviceType);
+											mRcvEcgCount = 0;
+											mUIHandler.obtainMessage(2, null).sendToTarget();
+										}
 									}
-								}
-							});
+								});
+							}
 						}
 					});
 					t.start();
@@ -992,7 +994,7 @@ public class MainActivity extends FragmentActivity {
 
 		/**
 		 * data[0] is the peak and data[1] the QRS value. The note is (peak / qrs * 0.5 + random *
-		 * 0.5) * 24, clamped to 24, so peak equal to qrs gives 12 to 24.
+		 * 0.5) * 24, clamped to 1 to 24 (the sound IDs), so peak equal to qrs gives 12 to 24.
 		 */
 		public void put(int[] data, int interval) {
 			int qrs 	= data[1];
@@ -1009,6 +1011,7 @@ public class MainActivity extends FragmentActivity {
 
 			int note = (int)(((float)peak/qrs * 0.5 + Math.random() * 0.5) * 24);
 			if ( note > 24 ) note = 24;
+			if ( note < 1 ) note = 1;
 
 			// Only the first 48 notes are played and recorded. The rate is 0 if the interval
 			// shrank below 90% of the previous one, 3 if it grew past 110%, and 1 otherwise.

@@ -294,7 +294,7 @@ public class StressMeasureFragment extends BaseFragment {
         ((MainActivity)getActivity()).updateLastTime((TextView)getView().findViewById(R.id.tvLastTime), record.saveTime);
         TextView tvLevel = (TextView)getView().findViewById(R.id.tvStressLevel);
         tvLevel.setText(strLevel[stressLevel-1]);
-        tvLevel.setTextColor(((MainActivity)getActivity()).getHrLevelColor(stressLevel - 1));
+        tvLevel.setTextColor(((MainActivity)getActivity()).getStressLevelColor(stressLevel - 1));
 
         TextView tvComment = (TextView)getView().findViewById(R.id.tvStressComment);
         tvComment.setText(comment[random]);

@@ -469,6 +469,12 @@ public class BleService extends Service
         BluetoothGattCharacteristic bluetoothGattCharacteristic = null;
         boolean returnValue = false;
 
+        // The link may already be gone (a lost connection disposes the gatt before the app's stop).
+        if (gatt == null)
+        {
+            return false;
+        }
+
         bluetoothGattService = gatt.getService(serviceUuid);
 
         if (bluetoothGattService != null)
