@@ -73,6 +73,44 @@ public class RecordsTest {
         assertEquals(host.main.getString(R.string.stress_lv_very_high), text(page(host), R.id.tvStressLevel));
     }
 
+    @Test
+    public void recordsListNewestFirstOpensARecordOnItsPageAndBackReturns() throws Exception {
+        AppHost host = startedWithSensor();
+        ListView list = openRecords(host);
+        assertEquals(View.VISIBLE, host.main.findViewById(R.id.tvNorecords).getVisibility());
+        assertEquals(host.main.getString(R.string.no_records), text(host.main.getWindow().getDecorView(), R.id.tvNorecords));
+
+        measureOn(host, 1);
+        AppSettings.getInstance().setProfile("Anna");
+        measureOn(host, 1);
+        measureOn(host, 0);
+        List<DatabaseManager.MeasureRecord> records = saved(host);
+
+        list = openRecords(host);
+        assertEquals(3, list.getCount());
+        View newest = list.getChildAt(0);
+        assertEquals(records.get(0).saveTime + ", Anna", text(newest, R.id.tvSavedTime));
+        assertEquals("72", text(newest, R.id.tvHrValue));
+        assertEquals(0xff58585a, ((android.widget.TextView) newest.findViewById(R.id.tvHrValue)).getCurrentTextColor());
+        assertEquals(R.drawable.icon_hr_off, shadowOf(((ImageView) newest.findViewById(R.id.ivUseMode)).getDrawable()).getCreatedFromResId());
+        View oldest = list.getChildAt(2);
+        assertEquals(records.get(2).saveTime + ", Me", text(oldest, R.id.tvSavedTime));
+        assertEquals(String.valueOf(Math.round(records.get(2).stress)), text(oldest, R.id.tvStressValue));
+        assertEquals(0xffec1c24, ((android.widget.TextView) oldest.findViewById(R.id.tvStressValue)).getCurrentTextColor());
+        assertEquals(R.drawable.icon_stress_off, shadowOf(((ImageView) oldest.findViewById(R.id.ivUseMode)).getDrawable()).getCreatedFromResId());
+
+        tap(list, 2);
+        ViewPager pager = (ViewPager) host.main.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(runUntilReady(host));
+        assertEquals("Me", text(page(host), R.id.tvProfileName));
+
+        pressBack(host);
+        assertEquals(6, pager.getCurrentItem());
+        assertEquals(3, list.getCount());
+        assertFalse(host.main.isFinishing());
+    }
+
     private static boolean runUntilReady(AppHost host) throws InterruptedException {
         return AppHost.runUntil(() -> startShown(host) && nfcOn(host), 20000);
     }
