@@ -130,8 +130,9 @@ public class RecordFragment extends BaseFragment {
                 popup.setOnDismissListener(new RecordItemPopup.OnDismissListener() {
                     @Override
                     public void OnDeleteComplete(int deletedIndex) {
-                        // Without clearing the flag, updateListitems would skip the reload.
-                        mIsDataLoadComplete = false;
+                        // reset() clears the flag, without which updateListitems would skip the
+                        // reload, and empties the list, which a reload with no records keeps.
+                        reset();
                         updateListitems();
 
                         // For example, 10 rows after deletion with deletedIndex 3 selects position
