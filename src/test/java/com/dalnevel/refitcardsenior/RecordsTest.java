@@ -111,6 +111,95 @@ public class RecordsTest {
         assertFalse(host.main.isFinishing());
     }
 
+    private static View recordAction(AppHost host, ListView list, int action) {
+        longPress(list, 0);
+        DialogFragment popup = dialog(host, "Record Item Popup");
+        assertNotNull("record popup", popup);
+        return popup.getDialog().findViewById(action);
+    }
+
+    @Test
+    public void recordIsMailedWithItsImageAndEcgAndSharedAsImage() throws Exception {
+        AppHost host = startedWithSensor();
+        measureOn(host, 1);
+        DatabaseManager.MeasureRecord record = DatabaseManager.getInstance(host.main).loadRecord(saved(host).get(0).index);
+        ListView list = openRecords(host);
+
+        recordAction(host, list, R.id.SendMailLayout).performClick();
+        AppHost.idle(500);
+        Intent chooser = shadowOf(host.main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, files.size());
+        assertTrue(files.get(0).getPath().endsWith("-capture.jpg"));
+        assertTrue(new File(files.get(0).getPath()).length() > 0);
+        List<String> csv = Files.readAllLines(new File(files.get(1).getPath()).toPath());
+        assertEquals(record.raw.size(), csv.size());
+        assertEquals(String.format("%.03f, %.0f", record.raw.get(200).x / 200f, record.raw.get(200).y), csv.get(200));
+        assertNull(dialog(host, "Record Item Popup"));
+
+        recordAction(host, list, R.id.ShareLayout).performClick();
+        AppHost.idle(500);
+        Intent share = shadowOf(host.main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/jpg", share.getType());
+        assertEquals(files.get(0), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void recordGoesToWeChatAndMomentsOnlyWhenWeChatIsThere() throws Exception {
+        AppHost host = startedWithSensor();
+        measureOn(host, 1);
+        ListView list = openRecords(host);
+
+        recordAction(host, list, R.id.WechatLayout).performClick();
+        recordAction(host, list, R.id.MomentLayout).performClick();
+        AppHost.idle(500);
+        assertNull(shadowOf(host.main).getNextStartedActivity());
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(host.app.getPackageManager()).installPackage(weChat);
+        recordAction(host, list, R.id.MomentLayout).performClick();
+        AppHost.idle(500);
+        Intent sent = shadowOf(host.main).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals(1, sent.getIntExtra("com.tencent.mm.sdk.scene", -1));
+        assertTrue(sent.getByteArrayExtra("com.tencent.mm.sdk.imageData").length > 0);
+        assertNull(shadowOf(host.main).getNextStartedActivity());
+
+        recordAction(host, list, R.id.WechatLayout).performClick();
+        AppHost.idle(500);
+        assertEquals(0, shadowOf(host.main).getNextStartedActivity().getIntExtra("com.tencent.mm.sdk.scene", -1));
+    }
+
+    @Test
+    public void recordIsDeletedWithItsModeRowOnlyAfterYes() throws Exception {
+        AppHost host = startedWithSensor();
+        measureOn(host, 1);
+        ListView list = openRecords(host);
+
+        recordAction(host, list, R.id.DeleteLayout).performClick();
+        AppHost.idle(500);
+        DialogFragment confirm = dialog(host, "Delete Confirm Popup");
+        assertEquals(host.main.getString(R.string.delete_record), text(confirm.getDialog().getWindow().getDecorView(), R.id.tvMent));
+        confirm.getDialog().findViewById(R.id.CancelLayout).performClick();
+        AppHost.idle(500);
+        assertEquals(1, saved(host).size());
+        assertEquals(1, list.getCount());
+
+        recordAction(host, list, R.id.DeleteLayout).performClick();
+        AppHost.idle(500);
+        dialog(host, "Delete Confirm Popup").getDialog().findViewById(R.id.ConfirmLayout).performClick();
+        AppHost.idle(1000);
+        assertEquals(0, saved(host).size());
+        assertEquals(0, DatabaseManager.getInstance(host.main).getLastRecordIndex("stress"));
+        assertEquals(View.VISIBLE, host.main.findViewById(R.id.tvNorecords).getVisibility());
+        assertEquals(0, list.getCount());
+    }
+
     private static boolean runUntilReady(AppHost host) throws InterruptedException {
         return AppHost.runUntil(() -> startShown(host) && nfcOn(host), 20000);
     }

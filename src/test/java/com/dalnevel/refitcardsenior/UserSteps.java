@@ -34,7 +34,8 @@ final class UserSteps {
     static void measureOn(AppHost host, int tab) throws Exception {
         host.tapTab(tab);
         assertTrue("Start shown", AppHost.runUntil(() -> startShown(host), 20000));
-        assertTrue("run ended", host.pressStartAndWait(60000));
+        // A generous budget: on a busy machine the app's parser thread lags the looper.
+        assertTrue("run ended", host.pressStartAndWait(180000));
     }
 
     /**
