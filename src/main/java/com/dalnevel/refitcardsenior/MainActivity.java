@@ -2687,8 +2687,7 @@ public class MainActivity extends FragmentActivity {
 
 					@Override
 					public void onCaptureComplete(Bitmap bitmap) {
-						AppSettings.getInstance().shareMoment(bitmap);
-						int result = AppSettings.getInstance().shareWeChat(bitmap);
+						int result = AppSettings.getInstance().shareMoment(bitmap);
 						switch ( result ) {
 							case 2:
 								Toast.makeText(getApplicationContext(), R.string.shareFail, Toast.LENGTH_LONG).show();
