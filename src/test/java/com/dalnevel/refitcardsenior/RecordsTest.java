@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalnevel.refitcardsenior.db.DatabaseManager;
-import com.dalnevel.refitcardsenior.util.Analysis;
 import com.dalnevel.refitcardsenior.util.AppSettings;
 
 import org.junit.Test;
@@ -36,10 +35,6 @@ public class RecordsTest {
 
     private static View page(AppHost host) {
         return host.main.getCurrentFragment().getView();
-    }
-
-    private static ListView list(AppHost host) {
-        return (ListView) host.main.findViewById(R.id.listRecords);
     }
 
     private static List<DatabaseManager.MeasureRecord> saved(AppHost host) {
