@@ -2690,8 +2690,7 @@ public class MainActivity extends FragmentActivity {
 
 					@Override
 					public void onCaptureComplete(Bitmap bitmap) {
-						AppSettings.getInstance().shareMoment(bitmap);
-						int result = AppSettings.getInstance().shareWeChat(bitmap);
+						int result = AppSettings.getInstance().shareMoment(bitmap);
 						switch ( result ) {
 							case 2:
 								Toast.makeText(getApplicationContext(), R.string.shareFail, Toast.LENGTH_LONG).show();
