@@ -53,9 +53,6 @@ public class HowToUsePageFragment extends Fragment {
         if (getArguments() != null) {
             position = getArguments().getInt(ARG_POSITION, 0);
         }
-        // Positions outside 0..3 are clamped to the first or the last page.
-        if (position < 0) position = 0;
-        if (position >= PAGE_IMAGES.length) position = PAGE_IMAGES.length - 1;
 
         ((ImageView)rootView.findViewById(R.id.ivHowToUsePage)).setImageResource(PAGE_IMAGES[position]);
         ((TextView)rootView.findViewById(R.id.tvHowToUsePage)).setText(PAGE_TEXTS[position]);
