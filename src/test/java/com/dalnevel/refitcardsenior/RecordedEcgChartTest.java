@@ -27,15 +27,17 @@ import org.robolectric.annotation.GraphicsMode;
 public class RecordedEcgChartTest {
 
     @Test
-    public void aHeartRateResultShowsItsEcgWithEcgGridZoomAndPanButDrawsNothingUnlicensed() throws Exception {
+    public void aSavedHeartRateRecordShowsItsEcgWithEcgGridZoomAndPanButDrawsNothingUnlicensed() throws Exception {
         AppHost host = new AppHost();
         MainActivity main = host.start();
         host.confirmWarningAndCloseTutorial();
         new BleP1Device("00:11:22:33:44:55", "SHC-P1 0001", SyntheticEcg.make(75, 7000)).switchOn(host.app);
         assertTrue(host.pressStartAndWait(60000));
-
+        // Reopened, the page loads the saved record and replays it.
+        host.tapTab(1);
+        host.tapTab(0);
         IxveVioSurface surface = (IxveVioSurface) main.findViewById(R.id.ixveVioInHeartrate);
-        assertEquals(View.VISIBLE, surface.getVisibility());
+        assertTrue(AppHost.runUntil(() -> surface.getVisibility() == View.VISIBLE, 20000));
         NumericAxis x = (NumericAxis) surface.getXAxes().get(0);
         NumericAxis y = (NumericAxis) surface.getYAxes().get(0);
         assertRange(0, 5, x);

@@ -386,6 +386,8 @@ public class HeartrateMeasureFragment extends BaseFragment {
             if(raw.get(i).code == 1) beats.append(x, y);
         }
 
+        // initChartMode rebuilds axes and modifiers; the series of an earlier record go here.
+        mRecordSurface.getRenderableSeries().clear();
         ECGChartFactory.initChartMode(getActivity(), mRecordSurface);
         ECGChartFactory.addFastLineSeries(mRecordSurface, ecg);
         ECGChartFactory.addScatterSeries(mRecordSurface, beats);
