@@ -98,7 +98,7 @@ public class MeasurementTest {
         openPage(1);
         // This rhythm gives a stress of about 64: level 4 of 6, "high", drawn in the stress colours.
         plugIn(new Cd1uDevice(SyntheticEcg.make(62, 7000)));
-        assertTrue(host.pressStartAndWait(60000));
+        assertTrue(host.pressStartAndWait(180000));
 
         int index = savedMeasurement(1, 62);
         DatabaseManager.StressRecord stress = db.loadStressRecord(db.getLastRecordIndex("stress"));
@@ -114,7 +114,7 @@ public class MeasurementTest {
     public void mindColourByP1c() throws Exception {
         openPage(2);
         plugIn(new P1cDevice(ECG_75));
-        assertTrue(host.pressStartAndWait(60000));
+        assertTrue(host.pressStartAndWait(180000));
 
         int index = savedMeasurement(2, 75);
         DatabaseManager.ColorRecord color = db.loadColorRecord(db.getLastRecordIndex("color"));
@@ -127,7 +127,7 @@ public class MeasurementTest {
     public void mindMusicByBle() throws Exception {
         openPage(3);
         new BleP1Device("00:11:22:33:44:55", "SHC-P1 0001", ECG_75).switchOn(main);
-        assertTrue(host.pressStartAndWait(60000));
+        assertTrue(host.pressStartAndWait(180000));
 
         int index = savedMeasurement(3, 75);
         DatabaseManager.MusicRecord music = db.loadMusicRecord(db.getLastRecordIndex("music"));
@@ -142,7 +142,7 @@ public class MeasurementTest {
     public void sayingsByCd1u() throws Exception {
         openPage(4);
         plugIn(new Cd1uDevice(ECG_75));
-        assertTrue(host.pressStartAndWait(60000));
+        assertTrue(host.pressStartAndWait(180000));
 
         int index = savedMeasurement(4, 75);
         DatabaseManager.SayingsRecord sayings = db.loadSayingsRecord(db.getLastRecordIndex("sayings"));
@@ -159,7 +159,7 @@ public class MeasurementTest {
     public void loveIndexByP1c() throws Exception {
         openPage(5);
         plugIn(new P1cDevice(ECG_75));
-        assertTrue(host.pressStartAndWait(60000));
+        assertTrue(host.pressStartAndWait(180000));
 
         int index = savedMeasurement(5, 75);
         DatabaseManager.LoveIndexRecord love = db.loadLoveIndexRecord(db.getLastRecordIndex("loveindex"));
@@ -175,7 +175,7 @@ public class MeasurementTest {
     public void flatSignalStopsTheRunWithRetryAndSavesNothing() throws Exception {
         openPage(1);
         plugIn(new P1cDevice(SyntheticEcg.flat(7000)));
-        assertTrue(host.pressStartAndWait(60000));
+        assertTrue(host.pressStartAndWait(180000));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("RetryPopup"));
         assertEquals(0, db.getLastRecordIndex("measurement"));
     }

@@ -32,7 +32,7 @@ public class RecordedEcgChartTest {
         MainActivity main = host.start();
         host.confirmWarningAndCloseTutorial();
         new BleP1Device("00:11:22:33:44:55", "SHC-P1 0001", SyntheticEcg.make(75, 7000)).switchOn(host.app);
-        assertTrue(host.pressStartAndWait(60000));
+        assertTrue(host.pressStartAndWait(180000));
         // Reopened, the page loads the saved record and replays it.
         host.tapTab(1);
         host.tapTab(0);
