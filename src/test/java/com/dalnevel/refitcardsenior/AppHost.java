@@ -103,9 +103,14 @@ public class AppHost {
 
     /** The heart-rate page saves on a thread of its own: wait for it as the user would. */
     public static void joinBackgroundSave() throws InterruptedException {
+        joinThreadsRunning("MainActivity.saveMeasurementRecord");
+    }
+
+    /** Waits for the app's threads that are running code whose "Class.method" contains the text. */
+    public static void joinThreadsRunning(String code) throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement frame : t.getStackTrace()) {
-                if (frame.getMethodName().equals("saveMeasurementRecord")) {
+                if ((frame.getClassName() + "." + frame.getMethodName()).contains(code)) {
                     t.join(30000);
                     break;
                 }

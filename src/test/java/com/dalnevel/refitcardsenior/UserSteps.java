@@ -49,20 +49,9 @@ final class UserSteps {
         assertTrue("records loaded", AppHost.runUntil(
                 () -> none.getVisibility() == View.VISIBLE || list.getChildCount() > 0, 5000));
         AppHost.idle(100);
-        joinThreadsIn("RecordItemAdpater");
+        AppHost.joinThreadsRunning("RecordItemAdpater");
         AppHost.idle(100);
         return list;
-    }
-
-    static void joinThreadsIn(String className) throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement frame : t.getStackTrace()) {
-                if (frame.getClassName().contains(className)) {
-                    t.join(10000);
-                    break;
-                }
-            }
-        }
     }
 
     static boolean startShown(AppHost host) {
