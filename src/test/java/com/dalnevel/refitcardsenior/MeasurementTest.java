@@ -150,8 +150,9 @@ public class MeasurementTest {
         String saying = main.getResources().getStringArray(R.array.sayings)[sayings.sayingsId];
         String shown = text(R.id.tvCurrentSayings);
         assertTrue(shown, !shown.isEmpty() && saying.startsWith(shown));
-        int remaining = main.getResources().getStringArray(R.array.sayings).length - 1;
-        assertTrue(text(R.id.tvRemainSayings), text(R.id.tvRemainSayings).contains(" " + remaining + " "));
+        int total = main.getResources().getStringArray(R.array.sayings).length;
+        assertEquals("You have collected " + 100 / total + " percent of the sayings.\nThere are " + (total - 1) + " sayings left to find.",
+                text(R.id.tvRemainSayings));
         assertEquals(View.VISIBLE, view(R.id.ResultLayout).getVisibility());
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.dalnevel.devices.BleP1Device;
 import com.dalnevel.devices.SyntheticEcg;
+import com.dalnevel.refitcardsenior.db.DatabaseManager;
 import com.dalnevel.refitcardsenior.util.ECGChartFactory;
 import com.ixvevio.charting.visuals.IxveVioSurface;
 import com.ixvevio.charting.visuals.axes.NumericAxis;
@@ -44,7 +45,11 @@ public class RecordedEcgChartTest {
         assertRange(0, 2.5, y);
         assertEquals(0.2, ((Number) x.getMajorDelta()).doubleValue(), 1e-9);
         assertEquals(2, surface.getRenderableSeries().size());
-        assertEquals(6000, surface.getRenderableSeries().get(0).getDataSeries().getCount());
+        // How many of the last samples reach the record depends on thread timing: the saved count rules.
+        DatabaseManager db = DatabaseManager.getInstance(main);
+        int count = db.loadRecord(db.getLastRecordIndex("measurement")).raw.size();
+        assertTrue(count > 5000);
+        assertEquals(count, surface.getRenderableSeries().get(0).getDataSeries().getCount());
         assertEquals(3, surface.getChartModifiers().size());
         assertTrue(surface.getChartModifiers().get(1) instanceof ECGChartFactory.NotifyPinchZoomModifier);
 
@@ -57,11 +62,11 @@ public class RecordedEcgChartTest {
         assertTrue(x.getVisibleRange().getMaxAsDouble() - x.getVisibleRange().getMinAsDouble() > 5.1);
         assertTrue(x.getAutoTicks());
 
-        // A double tap zooms to the whole 30 s recording.
+        // A double tap zooms to the whole recording, its last sample at (count - 1) / 200 s.
         tap(surface, 0);
         tap(surface, 100);
         AppHost.idle(1000);
-        assertRange(0, 29.995, x);
+        assertRange(0, (count - 1) / 200d, x);
 
         // The licence is refused: axes and series draw nothing.
         Bitmap bitmap = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);

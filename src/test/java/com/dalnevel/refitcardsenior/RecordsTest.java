@@ -85,7 +85,7 @@ public class RecordsTest {
         assertEquals(3, list.getCount());
         View newest = list.getChildAt(0);
         assertEquals(records.get(0).saveTime + ", Anna", text(newest, R.id.tvSavedTime));
-        assertEquals("72", text(newest, R.id.tvHrValue));
+        assertEquals(String.valueOf(records.get(0).hr), text(newest, R.id.tvHrValue));
         assertEquals(0xff58585a, ((android.widget.TextView) newest.findViewById(R.id.tvHrValue)).getCurrentTextColor());
         assertEquals(R.drawable.icon_hr_off, shadowOf(((ImageView) newest.findViewById(R.id.ivUseMode)).getDrawable()).getCreatedFromResId());
         View oldest = list.getChildAt(2);
