@@ -30,10 +30,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 
 public class BleP1Device {
@@ -47,7 +44,6 @@ public class BleP1Device {
     private final String name;
     private final float[] mv;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<byte[]> commands = Collections.synchronizedList(new ArrayList<byte[]>());
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
@@ -64,7 +60,6 @@ public class BleP1Device {
     private int maskIndex = 2;          // advanced before each run
     private int position;               // next sample of the recording
     private int samplesSent;
-    private int dropAfterSamples = -1;
 
     public BleP1Device(String address, String name, float[] mv) {
         if (mv.length == 0) {
@@ -110,24 +105,8 @@ public class BleP1Device {
         }
     }
 
-    /** Drops the link once this many samples of a run have been sent. */
-    public synchronized void dropLinkAfter(int samples) {
-        dropAfterSamples = samples;
-    }
-
-    public synchronized boolean isStreaming() {
-        return streaming;
-    }
-
     public synchronized int samplesSent() {
         return samplesSent;
-    }
-
-    /** Every frame the phone wrote to the write characteristic, in order. */
-    public List<byte[]> commands() {
-        synchronized (commands) {
-            return new ArrayList<byte[]>(commands);
-        }
     }
 
     // flags, complete list of 128-bit service UUIDs, complete local name
@@ -200,7 +179,6 @@ public class BleP1Device {
         if (value == null) {
             return;
         }
-        commands.add(value.clone());
         if (value.length != 8 || value[0] != 0x33 || value[1] != 0x55 || value[2] != 0x77 || value[7] != 0x0D) {
             return;     // not a Ux command frame
         }
@@ -270,7 +248,6 @@ public class BleP1Device {
 
     private void onTick() {
         byte[] chunk;
-        boolean drop = false;
         synchronized (this) {
             if (!streaming) {
                 return;
@@ -281,17 +258,9 @@ public class BleP1Device {
                 position = (position + 1) % mv.length;
             }
             samplesSent += SAMPLES_PER_TICK;
-            if (dropAfterSamples >= 0 && samplesSent >= dropAfterSamples) {
-                drop = true;
-            } else {
-                handler.postDelayed(tick, TICK_MILLIS);
-            }
+            handler.postDelayed(tick, TICK_MILLIS);
         }
         notifyHost(chunk);
-        if (drop) {
-            dropLink();
-            return;
-        }
         // Give the phone's parser thread real time to keep up with looper time.
         try {
             Thread.sleep(1);

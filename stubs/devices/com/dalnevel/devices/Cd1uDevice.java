@@ -27,7 +27,6 @@ public class Cd1uDevice extends UsbEcgDevice {
 
     @Override
     protected void onCommand(byte[] frame) {
-        recordCommand(frame);
         switch (frame[4] & 0xFF) {
             case CMD_START:
                 startStreaming(null);

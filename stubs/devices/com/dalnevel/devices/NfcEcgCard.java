@@ -16,10 +16,6 @@ import android.nfc.TransceiveResult;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class NfcEcgCard {
 
     /** The reader starts on its 4th sighting of a card. */
@@ -36,11 +32,8 @@ public class NfcEcgCard {
 
     private final byte[] memory = new byte[CAPACITY_FRAMES * BYTES_PER_FRAME];
     private final byte[] uid = {0x04, 0x5A, 0x21, 0x7C, 0x33, 0x6E, (byte) 0x80};
-    private final List<byte[]> commands = Collections.synchronizedList(new ArrayList<byte[]>());
     private final FakeTagService service = new FakeTagService();
-    private volatile boolean inField = true;
     private volatile long cookie;
-    private volatile int framesRead;
 
     /** mv at 200 Hz; a recording shorter than the card memory is repeated to fill it. */
     public NfcEcgCard(float[] mv) {
@@ -58,29 +51,12 @@ public class NfcEcgCard {
 
     /** Holds the card to the phone: the reader sees it DISCOVERIES_PER_TAP times. */
     public void tap(Context context) {
-        inField = true;
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(context);
         if (adapter == null) {
             throw new IllegalStateException("No NFC on the phone: setSystemFeature(FEATURE_NFC, true) first");
         }
         for (int i = 0; i < DISCOVERIES_PER_TAP; i++) {
             shadowOf(adapter).dispatchTagDiscovered(newTag());
-        }
-    }
-
-    /** Takes the card away: transceive reports the tag as lost from now on. */
-    public void remove() {
-        inField = false;
-    }
-
-    public int framesRead() {
-        return framesRead;
-    }
-
-    /** Every command the reader sent, in order. */
-    public List<byte[]> commands() {
-        synchronized (commands) {
-            return new ArrayList<byte[]>(commands);
         }
     }
 
@@ -98,7 +74,6 @@ public class NfcEcgCard {
     }
 
     private byte[] answer(byte[] command) {
-        commands.add(command.clone());
         if (command.length >= 4 && (command[0] & 0xFF) == 0xA0) {
             return new byte[] {0x0A};                           // start: ACK
         }
@@ -108,7 +83,6 @@ public class NfcEcgCard {
             if (offset >= 0 && offset % BYTES_PER_FRAME == 0 && offset + BYTES_PER_FRAME <= memory.length) {
                 byte[] frame = new byte[BYTES_PER_FRAME];
                 System.arraycopy(memory, offset, frame, 0, BYTES_PER_FRAME);
-                framesRead++;
                 return frame;
             }
         }
@@ -118,26 +92,22 @@ public class NfcEcgCard {
     private class FakeTagService implements INfcTag {
         @Override
         public TransceiveResult transceive(int nativeHandle, byte[] data, boolean raw) {
-            if (!inField) {
-                return new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
-            }
             return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, answer(data));
         }
 
         @Override
         public boolean isTagUpToDate(long tagCookie) {
-            // A lost card shows up as RESULT_TAGLOST on transceive rather than here.
             return true;
         }
 
         @Override
         public int connect(int nativeHandle, int technology) {
-            return inField ? 0 : -5;
+            return 0;
         }
 
         @Override
         public int reconnect(int nativeHandle) {
-            return inField ? 0 : -5;
+            return 0;
         }
 
         @Override
@@ -152,7 +122,7 @@ public class NfcEcgCard {
 
         @Override
         public boolean isPresent(int nativeHandle) {
-            return inField;
+            return true;
         }
 
         @Override

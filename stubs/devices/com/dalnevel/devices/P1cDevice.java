@@ -22,7 +22,6 @@ public class P1cDevice extends UsbEcgDevice {
 
     @Override
     protected void onCommand(byte[] frame) {
-        recordCommand(frame);
         switch (frame[3]) {
             case UxEncoder.REQ_DAQ:
                 synchronized (this) {

@@ -1,7 +1,7 @@
 // Test stand-in for a USB CDC-ACM ECG device (base of the CD1U and P1C stand-ins): its USB
 // descriptors (communication interface with an interrupt IN endpoint, data interface with bulk IN
-// and OUT endpoints, 64-byte packets), the cable (plugIn/unplug with the system's attach and
-// detach broadcasts), and its firmware loop: it reads the host's bulk OUT bytes as command
+// and OUT endpoints, 64-byte packets), the cable (plugIn with the system's attach
+// broadcast), and its firmware loop: it reads the host's bulk OUT bytes as command
 // frames and, while a run is on, sends its samples (recording in mV at 200 Hz, played in a loop)
 // 5 every 25 ms of main-looper time. Reaches the phone's UsbDeviceConnection through the two
 // shadows ShadowUsbCable and ShadowUsbPermissionDialog, which the test must list in @Config.
@@ -27,8 +27,6 @@ import android.os.Parcelable;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,7 +46,6 @@ public abstract class UsbEcgDevice {
     private final UsbInterface dataInterface;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final LinkedBlockingQueue<byte[]> toHost = new LinkedBlockingQueue<byte[]>();
-    private final List<byte[]> commands = Collections.synchronizedList(new ArrayList<byte[]>());
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
@@ -59,10 +56,8 @@ public abstract class UsbEcgDevice {
     private volatile UsbDeviceConnection link;
     private volatile InputStream fromHost;
     private volatile boolean plugged;
-    private Thread firmware;
     private boolean streaming;
     private int position;
-    private int samplesSent;
 
     protected UsbEcgDevice(int vendorId, int productId, String manufacturer, String product, String serial,
             float[] mv) {
@@ -109,7 +104,7 @@ public abstract class UsbEcgDevice {
         }
         plugged = true;
         PLUGGED.add(this);
-        firmware = new Thread(new Runnable() {
+        Thread firmware = new Thread(new Runnable() {
             @Override
             public void run() {
                 firmwareLoop();
@@ -123,41 +118,6 @@ public abstract class UsbEcgDevice {
                 .putExtra(UsbManager.EXTRA_DEVICE, device));
     }
 
-    /** The user pulls the cable: the device goes away and the system broadcasts the detach. */
-    public void unplug(Context context) {
-        if (!plugged) {
-            return;
-        }
-        plugged = false;
-        PLUGGED.remove(this);
-        synchronized (this) {
-            streaming = false;
-            handler.removeCallbacks(tick);
-        }
-        link = null;
-        fromHost = null;
-        firmware.interrupt();
-        UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        shadowOf(manager).removeUsbDevice(device);
-        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED)
-                .putExtra(UsbManager.EXTRA_DEVICE, device));
-    }
-
-    public synchronized boolean isStreaming() {
-        return streaming;
-    }
-
-    public synchronized int samplesSent() {
-        return samplesSent;
-    }
-
-    /** Every command frame the host sent, in order. */
-    public List<byte[]> commands() {
-        synchronized (commands) {
-            return new ArrayList<byte[]>(commands);
-        }
-    }
-
     /** Begins a run; preamble (may be null) goes out before the first samples. */
     protected synchronized void startStreaming(byte[] preamble) {
         if (preamble != null) {
@@ -165,7 +125,6 @@ public abstract class UsbEcgDevice {
         }
         if (!streaming) {
             streaming = true;
-            samplesSent = 0;
             handler.postDelayed(tick, TICK_MILLIS);
         }
     }
@@ -184,10 +143,6 @@ public abstract class UsbEcgDevice {
         toHost.offer(data);
     }
 
-    protected void recordCommand(byte[] frame) {
-        commands.add(frame.clone());
-    }
-
     private void onTick() {
         synchronized (this) {
             if (!streaming || !plugged) {
@@ -199,7 +154,6 @@ public abstract class UsbEcgDevice {
                 chunk.write(sample, 0, sample.length);
                 position = (position + 1) % mv.length;
             }
-            samplesSent += SAMPLES_PER_TICK;
             toHost.offer(chunk.toByteArray());
             handler.postDelayed(tick, TICK_MILLIS);
         }
