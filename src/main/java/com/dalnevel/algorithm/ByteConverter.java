@@ -10,14 +10,14 @@ public class ByteConverter {
         byte[] realValue = new byte[4];
         // Reads only the first 4 bytes; a shorter array throws IndexOutOfBoundsException.
         System.arraycopy(byteArray, 0, realValue, 0, 4);
-        return ByteBuffer.wrap(realValue).getFloat();
+        return ByteBuffer.wrap(realValue).order(ByteOrder.LITTLE_ENDIAN).getFloat();
     }
 
     public static int ByteArrayToInt(byte[] byteArray) {
         ByteBuffer buf = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
         byte[] realValue = new byte[4];
         System.arraycopy(byteArray, 0, realValue, 0, 4);
-        return ByteBuffer.wrap(realValue).getInt();
+        return ByteBuffer.wrap(realValue).order(ByteOrder.LITTLE_ENDIAN).getInt();
     }
 
     public static int ByteArrayToShort(byte[] byteArray) {
@@ -25,7 +25,7 @@ public class ByteConverter {
         byte[] realValue = new byte[2];
         // Needs at least 2 bytes; the signed short is sign-extended into the int.
         System.arraycopy(byteArray, 0, realValue, 0, 2);
-        return ByteBuffer.wrap(realValue).getShort();
+        return ByteBuffer.wrap(realValue).order(ByteOrder.LITTLE_ENDIAN).getShort();
     }
 
     public static int ByteArrayToUShort(byte[] byteArray) {
