@@ -229,6 +229,11 @@ public class CalcHRStress {
             longSum = 0;
 
             shortSum = 0;
+            segmentCount = 0;
+            segmentMax = 0;
+            holdCount = 0;
+            fallbackPeak = 0;
+            threshold = 0;
             mediumSum = 200 << 3;   //sum of 8 initial intervals of 200 samples
 
             mediumWin7 = 200;
@@ -648,7 +653,7 @@ public class CalcHRStress {
         // The recursion must see the unscaled value; only the returned copy is divided by 32.
         // Example: a constant input of 64 settles at 1600 and is returned as 50.
         bpfOut1 = filterOut;
-        filterOut = filterOut >= 0 ? (filterOut >> 5) : (filterOut >> 5 | 0xF_800);     //divide whole thing down by 32
+        filterOut = filterOut >> 5;     //divide whole thing down by 32
 
 
         // The history is shifted only after it is used, so bpfIn0 holds the previous sample on the
@@ -693,10 +698,10 @@ public class CalcHRStress {
         // 1) + 4) >> 1 = 2.
         outVal = (diffIn - diffHist1);
 
-        outVal = outVal < 0 ? (outVal >> 1) | 0x8000 : (outVal >> 1);            //slope of the first half of this line
+        outVal = outVal >> 1;            //slope of the first half of this line
         outVal += (in - diffHist2);     //slope of the second half of this line
 
-        outVal = outVal < 0 ? (outVal >> 1) | 0x8000 : (outVal >> 1);
+        outVal = outVal >> 1;
 
         //shift the input history
         diffHist2 = diffHist1;
@@ -949,7 +954,7 @@ public class CalcHRStress {
             }
             mSample = 0;
         }
-        if (stage > 8 && mSample > 600)
+        if (stage >= 8 && mSample > 600)
         {
             detectBeat(0, true);
             mSample = 0;
@@ -979,7 +984,7 @@ public class CalcHRStress {
             else ms = 0;
             mSample = 0;
         }
-        if (stage > 8 && mSample > 600)
+        if (stage >= 8 && mSample > 600)
         {
             processSampleWithState(0, true);
             mSample = 0;
@@ -1059,6 +1064,11 @@ public class CalcHRStress {
             longSum = 0;
 
             shortSum = 0;
+            segmentCount = 0;
+            segmentMax = 0;
+            holdCount = 0;
+            fallbackPeak = 0;
+            threshold = 0;
             mediumSum = 1600;
             mediumWin7 = 200;
             mediumWin6 = 200;
@@ -1309,7 +1319,7 @@ public class CalcHRStress {
             outAvg = buffer[((bufferIndex-16) & 31 )];
 
             //set the new output
-            outVal = diffSum >= 0 ? outAvg - (diffSum >> 5) : outAvg - (diffSum >> 5 | 0xF800);
+            outVal = outAvg - (diffSum >> 5);
 
             //iterate the buffer position upward
             buffer[bufferIndex] = in;

@@ -66,6 +66,21 @@ public class CalcHRStressTest {
     }
 
     @Test
+    public void aBeatlessStretchAfterLearningRestartsTheDetector() {
+        // Electrodes off after a regular start: 600 samples without a beat send the detector back
+        // to learning, so the count since the last beat never runs past 600.
+        CalcHRStress calc = new CalcHRStress();
+        calc.reset();
+        for (float v : SyntheticEcg.make(75, 3000)) calc.putECG(2048 + Math.round(v * 800f));
+        int longest = 0;
+        for (int i = 0; i < 1000; i++) {
+            calc.putECG(2048);
+            longest = Math.max(longest, calc.mSample);
+        }
+        assertTrue("samples since the last beat " + longest, longest <= 600);
+    }
+
+    @Test
     public void flatSignalTripsTheLeadOffCheck() {
         // Electrodes off: the band-passed constant settles, so the pages with a lead-off check stop
         // the run after 400 quiet samples.
