@@ -143,6 +143,9 @@ public class LoveIndexAlgorithm
 
 		int middle = samples.size() / 2;
 		
+		sums.clear();
+		offsets.clear();
+		
 		// Walks overlapping pairs: sum takes odd positions (2i-1, 2i+1), offset even ones (2i,
 		// 2i+2). With 10 samples middle is 5 and i runs 1-3; fewer than 6 samples adds nothing.
 		for(int i=1; i < middle-1;i++)
