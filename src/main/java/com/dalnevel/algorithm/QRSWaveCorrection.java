@@ -401,6 +401,7 @@ public class QRSWaveCorrection {
 		Arrays.fill(sampleSums, 0);
 		Arrays.fill(sampleCounts, 0);
 		sumCounter = 0;
+		repeatIndex = 0;
 	}
 	
 	/**
@@ -459,7 +460,7 @@ public class QRSWaveCorrection {
         
 		Calendar cal = Calendar.getInstance();
 		String filename = String.valueOf(cal.get(Calendar.MILLISECOND));
-		FileOutputStream rawDataStream;
+		FileOutputStream rawDataStream = null;
 		try {
 			rawDataStream = new FileOutputStream(dir.getAbsolutePath() + "/ecg" + filename + ".csv");									
 			rawDataStream.write(String.format("Raw data\n").getBytes());
@@ -485,6 +486,14 @@ public class QRSWaveCorrection {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (rawDataStream != null) {
+				try {
+					rawDataStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 			
