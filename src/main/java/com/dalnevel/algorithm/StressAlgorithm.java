@@ -57,9 +57,9 @@ public class StressAlgorithm {
 		for (Float i : successiveDiffs) {
 			if (Math.abs(i) > 10) nn50++;
 		}
-		// Integer arithmetic truncates the result. For example, 12 of 50 gives (12 - 2) * 100 / 50
-		// = 20. An empty successiveDiffs throws ArithmeticException.
-		int result = (nn50 - 2) * 100 / successiveDiffs.size();
+		// Integer arithmetic truncates the result. For example, 7 of 30 gives 7 * 100 / 30
+		// = 23. An empty successiveDiffs throws ArithmeticException.
+		int result = nn50 * 100 / successiveDiffs.size();
 		return result;
 	}
 
