@@ -96,7 +96,7 @@ public class LineRenderer extends Renderer
                         Path.Direction.CCW);
             } else {
                 // Normal Mode
-                int dataLen = mEntries.size() % maximum;
+                int dataLen = (mEntries.size() - 1) % maximum + 1;
                 // Example: maximum 500 with 1200 entries gives dataLen 200, dataIndex 2 and
                 // dataPos 1000, so entries 1000 to 1199 are drawn.
                 int dataX = Math.min(maximum, dataLen);
@@ -283,7 +283,7 @@ public class LineRenderer extends Renderer
             mViewWindow[mWindowPos++] = entry.y;
         } else {
             mWindowPos = 0;
-            mViewWindow[mWindowPos] = entry.y;
+            mViewWindow[mWindowPos++] = entry.y;
         }
     }
 
