@@ -69,7 +69,8 @@ public class TrendRenderer extends Renderer {
 	public TrendRenderer(Positioner posisioner) {
 		mPositioner = posisioner;
 
-		Arrays.fill(mViewWindow, (float) (mPositioner.getMaximumX() / 2));
+		mViewWindow = new float[mPositioner.getMaximumX()];
+		Arrays.fill(mViewWindow, (float) (mPositioner.getMaximumY() / 2));
 
 		mLinePaint.setAntiAlias(true);
 		mLinePaint.setColor(0xffec1c24);
@@ -78,6 +79,10 @@ public class TrendRenderer extends Renderer {
 
 		PathEffect effect = new CornerPathEffect(20);
 		mLinePaint.setPathEffect(effect);
+
+		mDashPaint = new Paint(mLinePaint);
+		mDashPaint.setColor(0xffdcdddf);
+		mDashPaint.setPathEffect(new DashPathEffect(new float[] { 10, 5 }, 0));
 	}
 
 	public void setPositioner(Positioner positioner) {
@@ -87,6 +92,7 @@ public class TrendRenderer extends Renderer {
 		// half of getMaximumY(), on the dashed reference line.
 		mViewWindow = new float[mPositioner.getMaximumX()];
 		Arrays.fill(mViewWindow, (float) (mPositioner.getMaximumY() / 2));
+		mWindowPos = 0;
 	}
 
 	public void addEntry(float entry) {
@@ -130,7 +136,7 @@ public class TrendRenderer extends Renderer {
 			prevPrev = (i == 1) ? 0 : i - 2;
 			prev = i - 1;
 			cur = i;
-			next = i;
+			next = i + 1;
 			prevDx = (cur - prevPrev) * intensity;
 			prevDy = (mViewWindow[cur] - mViewWindow[prevPrev]) * intensity;
 			curDx = (next - prev) * intensity;
@@ -158,7 +164,7 @@ public class TrendRenderer extends Renderer {
 		if (getCanvas() != null) {
 			// Drawn before the path so the trend stroke lies on top.
 			getCanvas().drawLine(mPositioner.getXposition(0.0f), mPositioner.getYposition(mPositioner.getMaximumY() / 2), 
-								 mPositioner.getXposition(mViewWindow.length), mPositioner.getYposition(50.0f), 
+								 mPositioner.getXposition(mViewWindow.length), mPositioner.getYposition(mPositioner.getMaximumY() / 2), 
 								 mDashPaint);
 
 			// draw chart
