@@ -60,9 +60,10 @@ public class AnimateDraggingThread {
 	 */
 	public void stopAnimatingSync() {
 		stopped = true;
-		while (currentThread != null){
+		Thread t;
+		while ((t = currentThread) != null){
 			try {
-				currentThread.join();
+				t.join();
 			} catch (InterruptedException e) {
 			}
 		}
@@ -114,11 +115,13 @@ public class AnimateDraggingThread {
 			moveNewX = currentIntervalValue*dx;
 			
 			if (!stopped && callback != null) {
-				// The posted runnable reads moveCurX and moveNewX when it runs, not when it is
+				// The posted runnable uses moveCurX and moveNewX as they were when it was
 				// posted.
+				final float fromX = moveCurX;
+				final float toX = moveNewX;
 				view.post(new Runnable(){
 					public void run() {
-						callback.dragTo(moveCurX, moveNewX, notifyListener);
+						callback.dragTo(fromX, toX, notifyListener);
 					}
 				});
 			}
@@ -170,9 +173,11 @@ public class AnimateDraggingThread {
 					prevRatio = ratio;
 
 					if (!stopped && callback != null) {
+						final float fromX = curX;
+						final float toX = newX;
 						view.post(new Runnable() {
 							public void run() {
-								callback.dragTo(curX, newX, notifyListener);
+								callback.dragTo(fromX, toX, notifyListener);
 							}
 						});						
 					}
