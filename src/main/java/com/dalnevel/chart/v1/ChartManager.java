@@ -119,7 +119,7 @@ public class ChartManager extends SeriesManager {
 			mLabelTxtPnt.setTextAlign(Paint.Align.RIGHT);
 			for (int i = 0; i < 4; i++) {
 				int val = yInterval * i;
-				canvis.drawText(Integer.toString(val), left, getYpos(yInterval * i), mLabelTxtPnt);
+				canvis.drawText(Integer.toString(val), left, getYpos(yInterval * i) + getOption().mChartArea.top, mLabelTxtPnt);
 			}
 		}
 
