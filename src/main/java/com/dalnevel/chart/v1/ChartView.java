@@ -132,6 +132,9 @@ public class ChartView extends View implements AnimateDraggingThread.AnimateDrag
 			
 			invalidate();
 		} catch (OutOfMemoryError o) {
+			recycleBmp();
+			mCachedCanvas = null;
+			mCachedChartCanvas = null;
 		}
 	}
 
@@ -252,6 +255,14 @@ public class ChartView extends View implements AnimateDraggingThread.AnimateDrag
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mCachedBitmap == null && getWidth() > 0 && getHeight() > 0) {
+			initChartCanvas();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		recycleBmp();
@@ -278,7 +289,7 @@ public class ChartView extends View implements AnimateDraggingThread.AnimateDrag
     }
     @Override
     public boolean onDoubleTapEvent(MotionEvent e) {
-        if (e.getX() > 0 && e.getX()<mViewWidth) {
+        if (e.getAction() == MotionEvent.ACTION_UP && e.getX() > 0 && e.getX()<mViewWidth) {
             // Offset from the view centre: in a 400 pixel wide view, a tap at x 300 passes 100.
             animatedDraggingThread.startMoving(e.getX() - mViewWidth / 2, true);
         }
