@@ -58,6 +58,7 @@ public class DrawGrid {
         gBorderPaint = new Paint(gFillPaint);
         gBorderPaint.setStyle(Paint.Style.STROKE);
         gBorderPaint.setStrokeWidth(BORDER_WIDTH);
+        gFillPaint.setColor(gBkColor);
 
 
         gGridPaint = new Paint(gBorderPaint);
@@ -185,7 +186,7 @@ public class DrawGrid {
         int yInterval = gRangeY / mYterm;
 
         if (gAxisGridMode == X_AXIS || gAxisGridMode == XY_AXIS) {
-            for (int i = 0; i <= yInterval; i++) {
+            for (int i = 0; i <= mYterm; i++) {
                 if (i % 10 == 0) {
                     // A stroke width set on gGridPaint stays for every later draw with it, so each
                     // branch that uses the paint sets its own width.
