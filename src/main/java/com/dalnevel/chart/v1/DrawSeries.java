@@ -125,12 +125,13 @@ public class DrawSeries {
         if(gDirection == DrawSeries.LEFT) {
             // Sweep mode draws the current page of gRangemaxX values from the left edge. With
             // range 100 and position 250, values 200 to 249 go to units 0 to 49. At position 300
-            // the page starts at 200 and no segment is added.
-            int dataX = Math.min(gRangemaxX, dataPosition % gRangemaxX);
+            // the page starts at 200 and all of it is drawn.
+            int dataX = Math.min(gRangemaxX, (dataPosition - 1) % gRangemaxX + 1);
             int firstIndex = gRangemaxX * ((dataPosition - 1) / gRangemaxX);
 
             gPath.reset();
             gPath.moveTo(getXpos(0), getYpos(gData.get(firstIndex)));
+            gMarkerPath.reset() ;
 
             for (int i = 0,index=firstIndex;i < dataX;i++,index++) {
                 float x = getXpos(i);
@@ -220,11 +221,11 @@ public class DrawSeries {
     }
 
     public int setPos(double position, boolean force) {
-        // Clamps dataPosition into gRangemaxX..data size and returns it.
+        // Clamps dataPosition into gRangemaxX..data size, never past data size, and returns it.
         if (dataPosition > gData.size()) {
             dataPosition = gData.size();
         } else if (dataPosition < gRangemaxX) {
-            dataPosition = gRangemaxX;
+            dataPosition = Math.min(gRangemaxX, gData.size());
         }
         return dataPosition;
 
