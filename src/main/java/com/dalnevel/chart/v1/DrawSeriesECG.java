@@ -141,6 +141,8 @@ public class DrawSeriesECG
 		
 		// The first samples are replaced by the baseline
 		if(dataPosition < 10) {
+			val = ECG_CENTER;
+			peak = false;
 			gData.add(ECG_CENTER);
 			mPeakData.add(false);
 		}else {
@@ -283,10 +285,10 @@ public class DrawSeriesECG
 
                 			if(mPeakWindow[ii] == true) {
                 				MarkerPosition mp = new MarkerPosition();
-                				// Seconds are the column's second plus whole pages elapsed times
-                				// page length, all in integer division. For example, gRangemaxX
-                				// 1000, dataPosition 2500 and ii 400 give 2 + 5*2 = 7 s.
-                				mp.label = String.format("%ds", (int)(ii/SAMPLING_RATE + gRangemaxX/SAMPLING_RATE * (dataPosition/gRangemaxX)));
+                				// Seconds are the column index plus whole pages elapsed times
+                				// page length, divided by the sampling rate. For example, gRangemaxX
+                				// 1000, dataPosition 2500 and ii 400 give (400 + 2000)/200 = 12 s.
+                				mp.label = String.format("%ds", (int)((ii + gRangemaxX * ((dataPosition - 1)/gRangemaxX)) / SAMPLING_RATE));
                 				mp.position_x = getXpos(ii);
                 				mp.position_y = getYpos(mViewWindow[ii]);
                 			
@@ -296,7 +298,7 @@ public class DrawSeriesECG
                 	    	/* values/markers */ 
                 			if (ii%SAMPLING_RATE == 0) {
                 				MarkerPosition mp = new MarkerPosition();
-                				mp.label = String.format("%ds", (int)(ii/SAMPLING_RATE + gRangemaxX/SAMPLING_RATE * (dataPosition/gRangemaxX)));
+                				mp.label = String.format("%ds", (int)((ii + gRangemaxX * ((dataPosition - 1)/gRangemaxX)) / SAMPLING_RATE));
                 				mp.position_x = getXpos(ii);
                 				mp.position_y = getYpos(mViewWindow[ii]);
                 			
@@ -312,9 +314,9 @@ public class DrawSeriesECG
 				}else {									
 					// Draws only the samples of the current page. For example, gRangemaxX 200 and
 					// dataPosition 450 give dataX 50 and firstIndex 400, so columns 0 to 49 show
-					// samples 400 to 449. On an exact multiple such as 400, dataX is 0 and only
-					// the moveTo is issued.
-					int dataX = Math.min(gRangemaxX, dataPosition%gRangemaxX);	
+					// samples 400 to 449. On an exact multiple such as 400, dataX is 200 and the
+					// whole page from 200 is drawn.
+					int dataX = Math.min(gRangemaxX, (dataPosition-1)%gRangemaxX + 1);	
 					
 					int firstIndex= gRangemaxX*((dataPosition-1)/gRangemaxX);
 					gPath.moveTo(getXpos(0), getYpos(gData.get(firstIndex)));	
