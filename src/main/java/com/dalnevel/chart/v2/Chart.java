@@ -69,6 +69,7 @@ public abstract class Chart extends ViewGroup {
      */
     public void reset() {
         mLineRenderer.reset();
+        invalidate();
     }
 
     /**
