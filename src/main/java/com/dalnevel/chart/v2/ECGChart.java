@@ -51,7 +51,7 @@ public class ECGChart extends Chart {
      */
     @Override
     public void put(float yValue) {
-        mECGLineRenderer.addEntry(new Entry(mLineRenderer.getEntrySize(), yValue));
+        mECGLineRenderer.addEntry(new Entry(mECGLineRenderer.getEntrySize(), yValue));
         invalidate();
     }
 
