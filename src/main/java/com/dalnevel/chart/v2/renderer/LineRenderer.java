@@ -110,9 +110,8 @@ public class LineRenderer extends Renderer {
 			int pathPos = 0;
 			// Page mode draws only the newest, partly filled page. Example: maximum 100 and 250
 			// entries give dataX 50 and dataPos 200, so entries 200..249 land at x 0..49. At an
-			// exact multiple such as 200 entries, dataX is 0 and only the start point and the
-			// markers are added.
-			int dataX = Math.min(maximum, mEntries.size() % maximum);
+			// exact multiple such as 200 entries, dataX is 100 and entries 100..199 are drawn.
+			int dataX = Math.min(maximum, (mEntries.size() - 1) % maximum + 1);
 			int dataPos = maximum * ((mEntries.size() - 1) / maximum);
 
 			mPath.moveTo(mPositioner.getXposition(0),
@@ -300,7 +299,7 @@ public class LineRenderer extends Renderer {
 			mViewWindow[mWindowPos++] = entry.y;
 		} else {
 			mWindowPos = 0;
-			mViewWindow[mWindowPos] = entry.y;
+			mViewWindow[mWindowPos++] = entry.y;
 		}
 	}
 
