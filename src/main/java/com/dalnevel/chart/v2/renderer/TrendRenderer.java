@@ -29,8 +29,8 @@ public class TrendRenderer extends Renderer {
 	protected Paint mDashPaint = new Paint();
 	protected ArrayList<Entry> mEntries = new ArrayList<Entry>();
 	/**
-	 * Fixed at 100 slots until setPositioner resizes it to the positioner's maximum X. addEntry
-	 * bounds writes by that maximum, so the maximum must not exceed the array length.
+	 * 100 slots until the positioner constructor or setPositioner sizes it to the positioner's
+	 * maximum X, the bound that addEntry writes by.
 	 */
 	protected float[] mViewWindow = new float[100];
 	protected float[] mCubicWindow = new float[100];
@@ -66,7 +66,8 @@ public class TrendRenderer extends Renderer {
 		mPositioner = posisioner;
 
 		// memset _________________________________________
-		Arrays.fill(mViewWindow, mPositioner.getMaximumX()/2);
+		mViewWindow = new float[mPositioner.getMaximumX()];
+		Arrays.fill(mViewWindow, mPositioner.getMaximumY()/2);
 
 		// Paint __________________________________________
 		mLinePaint.setAntiAlias(true);
@@ -76,6 +77,11 @@ public class TrendRenderer extends Renderer {
 		
 		PathEffect effect = new CornerPathEffect(20);
 		mLinePaint.setPathEffect(effect);
+
+		mDashPaint =  new Paint(mLinePaint);
+		mDashPaint.setColor(Color.rgb(220, 221, 223));
+		PathEffect effect_dash = new DashPathEffect(new float [] {10,5}, 0);
+		mDashPaint.setPathEffect(effect_dash);
 	}
 	
 
@@ -83,6 +89,7 @@ public class TrendRenderer extends Renderer {
 		mPositioner = positioner;
 		// memset _________________________________________
 		mViewWindow = new float[mPositioner.getMaximumX()];
+		mWindowPos = 0;
 		// Values start at the vertical midline, so a ring with no entries draws flat in the
 		// middle.
 		Arrays.fill(mViewWindow, mPositioner.getMaximumY() / 2);
@@ -96,7 +103,7 @@ public class TrendRenderer extends Renderer {
 			mViewWindow[mWindowPos++] = pos;
 		} else {
 			mWindowPos = 0;
-			mViewWindow[mWindowPos] = pos;
+			mViewWindow[mWindowPos++] = pos;
 		}
 	}
 
@@ -112,8 +119,8 @@ public class TrendRenderer extends Renderer {
 
 	/**
 	 * Curve through every ring slot with tension 0.2, using the slot index as x. Inside the loop
-	 * next equals current, so betaX is 0.2; for i = 5 the control x values are 4.4 and 4.8. Needs
-	 * at least two slots.
+	 * next is the following slot, so betaX is 0.4; for i = 5 the control x values are 4.4 and 4.6.
+	 * Needs at least two slots.
 	 */
 	protected void setupCubicPath(int currentPos) {
 
@@ -141,7 +148,7 @@ public class TrendRenderer extends Renderer {
 			int previousIndex = (i == 1) ? 0 : i - 2;
 			int prev = i - 1;
 			int current = i;
-			int next = i;
+			int next = i + 1;
 
 			ptPreviousPrevious = previousIndex;
 			ptPrevious = prev;
@@ -190,7 +197,7 @@ public class TrendRenderer extends Renderer {
 						.getYposition(mViewWindow[ptCurrent]));
 
 		if (getCanvas() != null) {
-			getCanvas().drawLine(mPositioner.getXposition(0), mPositioner.getYposition(mPositioner.getMaximumY()/2), mPositioner.getXposition(mViewWindow.length), mPositioner.getYposition(50), mDashPaint);
+			getCanvas().drawLine(mPositioner.getXposition(0), mPositioner.getYposition(mPositioner.getMaximumY()/2), mPositioner.getXposition(mViewWindow.length), mPositioner.getYposition(mPositioner.getMaximumY()/2), mDashPaint);
 			getCanvas().drawPath(mPath, mLinePaint);
 		}
 
