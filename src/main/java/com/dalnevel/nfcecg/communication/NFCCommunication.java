@@ -228,6 +228,7 @@ import java.util.ArrayList;
 		tag.getId();
 		NfcA nfcA = NfcA.get(tag);
 		if (nfcA != null) {
+			try {
 			nfcA.connect();
 			if (nfcA.isConnected()) {
 				byte[] cmd = new byte[responseHeader.length];
@@ -268,7 +269,9 @@ import java.util.ArrayList;
 					Thread.sleep(35);
 				}
 			}
-			nfcA.close();
+			} finally {
+				nfcA.close();
+			}
 		}
 	}
 	
@@ -310,14 +313,15 @@ import java.util.ArrayList;
 		byte[] uid = tag.getId();
 		NfcB nfcB = NfcB.get(tag);
 		if (nfcB != null) {
+			try {
 			nfcB.connect();
 			if (nfcB.isConnected()) {
 				nfcB.getApplicationData();
 
 				/* 데이터 읽기작업 */
 				byte[] cmd = new byte[responseHeader.length];
-				// Unlike NfcA, any reconnect resumes from resumeBytes without checking isStart.
-				if(getState() == STATE_RECONNECTING) {
+				// As with NfcA, a reconnect resumes from resumeBytes only if this read had started.
+				if(getState() == STATE_RECONNECTING && isStart) {
 					System.arraycopy(resumeBytes, 0, cmd, 0, responseHeader.length);
 				} else {
 					// Needs a tag id of at least four bytes.
@@ -330,14 +334,20 @@ import java.util.ArrayList;
 					System.arraycopy(responseHeader, 0, cmd, 0, responseHeader.length);	
 				}
 				byte[] data = null;
+				isStart = true;
 				setState(STATE_READING);
 				
 				while (nfcB.isConnected()) {
 
 					data = nfcB.transceive(cmd);
-					// A cancel here also ends the loop through the STATE_COMPLETE path and
-					// OnTagReadComplete.
-					if (handleFrame(cmd, data) || ReadCanceledFlag) {
+					// A cancel is seen only after the next transceive returns.
+					if (ReadCanceledFlag) {
+						setState(STATE_CANCEL);
+						if(this.listener != null) {
+							this.listener.OnTagReadCanceled(receivedData);
+						}
+						break;
+					} else if (handleFrame(cmd, data)) {
 						setState(STATE_COMPLETE);
 						if(this.listener != null) {
 							this.listener.OnTagReadComplete(receivedData);
@@ -346,6 +356,8 @@ import java.util.ArrayList;
 					}
 					Thread.sleep(35);
 				}
+			}
+			} finally {
 				nfcB.close();
 			}
 
