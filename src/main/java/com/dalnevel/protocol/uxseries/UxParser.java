@@ -348,7 +348,10 @@ public class UxParser
 	{
 		// The fourth byte of the DAQ response picks the XOR mask pair for all following data
 		// pairs.
-		xorIndex = nV2;
+		if (nV2 >= 0 && nV2 < xorMaskA.length)
+		{
+			xorIndex = nV2;
+		}
 		if (eventHandler != null)
 		{
 			HeaderPacket header = new HeaderPacket();
