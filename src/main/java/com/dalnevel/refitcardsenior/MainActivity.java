@@ -169,17 +169,8 @@ public class MainActivity extends FragmentActivity {
 			case 2:
 				mTabs.setClickable(true);
 				mIsMeasuring = false;
-				// For heart rate the save, with its final correction, runs off the UI thread, so
-				// showResult may run before the record is written. Other modes save first.
-				if(getCurrentFragmentID() == 1) {
-					new Thread(new Runnable() {
-						@Override
-						public void run() {
-							saveMeasurementRecord();
-						}
-					}).start();
-				}
-				else saveMeasurementRecord();
+				// Every mode saves before showResult, heart rate with its final correction too.
+				saveMeasurementRecord();
 				showResult();
 				showTitleStrip(true);
 				showStartButton(3);
@@ -1543,7 +1534,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		// An active run is stopped through the first live link, in the order NFC, USB, BLE. The
-		// parser threads are always discarded and onCommOpened creates them again.
+		// parser threads stay with the connected device and are released at destroy.
 		if ( mIsMeasuring ) {
 			if ( mNFC != null && mNFC.getState() == 2002 ) {
 				mNFC.forceStop();
@@ -1555,6 +1546,11 @@ public class MainActivity extends FragmentActivity {
 				mUIHandler.obtainMessage(3, null).sendToTarget();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		if(mUSBParsingThread != null) {
 			mUSBParsingThread.stopThread();
 			mUSBParsingThread = null;
@@ -1563,11 +1559,6 @@ public class MainActivity extends FragmentActivity {
 			mUxParserThread.stopThread();
 			mUxParserThread = null;
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 		SMCTextToSpeech.GetTextToSpeech().Finish();
 		mUSBManager.stopManager();
 		mUSBManager.unregisterReceiver();
@@ -1597,7 +1588,7 @@ public class MainActivity extends FragmentActivity {
 		new android.os.Handler().postDelayed(new Runnable() {
 			public void run() {
 				// Showing a dialog after the activity state is saved throws IllegalStateException;
-				// it is ignored here.
+				// the splash then runs again on the next resume.
 				try {
 					mIsOpening = false;
 					if ( AppSettings.getInstance().getFirstUse() ){
@@ -1608,7 +1599,10 @@ public class MainActivity extends FragmentActivity {
 						nfcEnable();
 					}
 				}
-				catch (IllegalStateException e) {}
+				catch (IllegalStateException e) {
+					mIsOpening = true;
+					mIsAppLoaded = false;
+				}
 			}
 		}, 3000);
 	}
@@ -2489,6 +2483,7 @@ public class MainActivity extends FragmentActivity {
 
 			case 6:
 				changeContentTitle("Love index");
+				mLoveIndexUIRunnable.reset();
 				mLoveIndexAlgorithm.reset();
 
 				((LoveIndexFragment)currentFragment).reset();

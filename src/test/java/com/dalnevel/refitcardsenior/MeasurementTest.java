@@ -173,6 +173,16 @@ public class MeasurementTest {
     }
 
     @Test
+    public void usbRunAfterTheAppWasPausedAndResumed() throws Exception {
+        // The user switches away and back with the cable in: the run still reads the device.
+        openPage(2);
+        plugIn(new P1cDevice(ECG_75));
+        host.controller.pause().resume();
+        assertTrue(host.pressStartAndWait(180000));
+        savedMeasurement(2, 75);
+    }
+
+    @Test
     public void flatSignalStopsTheRunWithRetryAndSavesNothing() throws Exception {
         openPage(1);
         plugIn(new P1cDevice(SyntheticEcg.flat(7000)));

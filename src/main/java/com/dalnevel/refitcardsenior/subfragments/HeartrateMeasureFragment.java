@@ -290,8 +290,7 @@ public class HeartrateMeasureFragment extends BaseFragment {
     }
 
     /**
-     * Uses the record as passed. After a live run MainActivity saves it on a background thread,
-     * so it may not be in the database yet.
+     * Uses the record as passed. After a live run MainActivity has saved it just before.
      */
     public void showResult(DatabaseManager.MeasureRecord record) {
         // Skipped when the page is not visible, because the replay thread may finish after the
@@ -373,9 +372,8 @@ public class HeartrateMeasureFragment extends BaseFragment {
     private void showRecordedEcg(DatabaseManager.MeasureRecord record) {
         if(record.raw == null || record.raw.isEmpty()) return;
 
-        // After a live run the list is still the activity's buffer, which the background save may
-        // trim (MainActivity lastCorrection), so it is copied first. The chart values (0 to 1024)
-        // are drawn on the 0 to 2.5 grid of the chart.
+        // After a live run the list is still the activity's buffer, so it is copied first. The
+        // chart values (0 to 1024) are drawn on the 0 to 2.5 grid of the chart.
         ArrayList<Entry> raw = new ArrayList<Entry>(record.raw);
         XyDataSeries<Double, Double> ecg = new XyDataSeries<Double, Double>(Double.class, Double.class);
         XyDataSeries<Double, Double> beats = new XyDataSeries<Double, Double>(Double.class, Double.class);
