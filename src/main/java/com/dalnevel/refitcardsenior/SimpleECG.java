@@ -312,6 +312,7 @@ public class SimpleECG extends ViewGroup
 					mPath.moveTo(xPosition(i + nRegulationValue), yPosition2(nCopy[i]));
 			}	
 		
+			mOldWave.clear();
 			mOldWave.add(newPackets);	
 			this.invalidate();		
 		}
