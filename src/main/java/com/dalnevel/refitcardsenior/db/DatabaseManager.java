@@ -133,20 +133,25 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			// insert data
 			String sql = "insert into measurement " + "values(null,?,?,?,?,?,?)";
 
-			SQLiteStatement insertStmt = dbHandle.compileStatement(sql);
+			SQLiteStatement insertStmt = null;
+			try {
+				insertStmt = dbHandle.compileStatement(sql);
 
-			insertStmt.clearBindings();
-			insertStmt.bindString(SAVE_TIME, startTime);
-			insertStmt.bindString(PROFILE, profileName);
-			insertStmt.bindLong(HR, hr);
-			insertStmt.bindDouble(STRESS, stress);
-			insertStmt.bindLong(USE_MODE, useMode);
-			insertStmt.bindBlob(RAW, serializeObject(raw));
-			insertStmt.execute();
+				insertStmt.clearBindings();
+				insertStmt.bindString(SAVE_TIME, startTime);
+				insertStmt.bindString(PROFILE, profileName);
+				insertStmt.bindLong(HR, hr);
+				insertStmt.bindDouble(STRESS, stress);
+				insertStmt.bindLong(USE_MODE, useMode);
+				insertStmt.bindBlob(RAW, serializeObject(raw));
+				insertStmt.execute();
 			
-			bResult = true;
-
-			dbHandle.close();
+				bResult = true;
+			} finally {
+				if (insertStmt != null)
+					insertStmt.close();
+				dbHandle.close();
+			}
 			
 		} catch (SQLiteException e) {
 			Log.e(getClass().getName(), e.getMessage());
@@ -174,6 +179,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			insertStmt.bindLong(USE_MODE, record.useMode);
 			insertStmt.bindBlob(RAW, serializeObject(record.raw));
 			insertStmt.execute();
+			insertStmt.close();
 			
 			bResult = true;
 
@@ -371,6 +377,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			insertStmt.bindLong(PROFILE_GENDER, profile.gender);	
 			insertStmt.bindString(PROFILE_BIRTH, profile.birthday);
 			insertStmt.execute();
+			insertStmt.close();
 			
 			bResult = true;
 
@@ -393,6 +400,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 		} catch (SQLiteException e) {
 			Log.e(getClass().getName(), e.getMessage());
+			return false;
 		}
 
 		return true;
@@ -472,6 +480,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			insertStmt.bindLong(2, record.graphMode);
 			insertStmt.bindBlob(3, serializeObject(record.raw));
 			insertStmt.execute();
+			insertStmt.close();
 			
 			bResult = true;
 
@@ -555,6 +564,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			insertStmt.bindLong(1, record.measureIndex);
 			insertStmt.bindBlob(2, serializeObject(record.raw));
 			insertStmt.execute();
+			insertStmt.close();
 			
 			bResult = true;
 
@@ -636,6 +646,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			insertStmt.bindLong(1, record.measureIndex);
 			insertStmt.bindString(2, record.color);
 			insertStmt.execute();
+			insertStmt.close();
 			
 			bResult = true;
 
@@ -717,6 +728,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			insertStmt.bindLong(1, record.measureIndex);
 			insertStmt.bindBlob(2, serializeObject(record.raw));
 			insertStmt.execute();
+			insertStmt.close();
 			
 			bResult = true;
 
@@ -798,6 +810,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			insertStmt.bindLong(1, record.measureIndex);
 			insertStmt.bindLong(2, record.sayingsId);
 			insertStmt.execute();
+			insertStmt.close();
 			
 			bResult = true;
 
@@ -942,6 +955,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			insertStmt.bindDouble(2, record.manLoveIndex);
 			insertStmt.bindDouble(3, record.womanLoveIndex);
 			insertStmt.execute();
+			insertStmt.close();
 			
 			bResult = true;
 
