@@ -133,6 +133,9 @@ public class RecordItemAdpater extends ArrayAdapter<DatabaseManager.MeasureRecor
             holder.tvStress.setTextColor(STRESS_LEVEL_COLOR_TABLE[Analysis.analysisStress(stressValue)]);
             holder.ivUseMode.setImageResource(ImageResourceMap[record.useMode]);
             final ECGChart chart1 = holder.ecgChart;
+            final ViewHolder boundHolder = holder;
+            boundHolder.record = record;
+            chart1.reset();
 
             new Thread(new Runnable() {
                 @Override
@@ -147,6 +150,9 @@ public class RecordItemAdpater extends ArrayAdapter<DatabaseManager.MeasureRecor
                             ((MainActivity)getContext()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (boundHolder.record != record) {
+                                        return;
+                                    }
                                     chart1.reset();
                                     // Plots the last 1000 samples, oldest first. With 1500
                                     // samples, indexes 500..1499 are drawn.
@@ -175,6 +181,7 @@ public class RecordItemAdpater extends ArrayAdapter<DatabaseManager.MeasureRecor
         private TextView tvStress;
         private ImageView ivUseMode;
         private ECGChart ecgChart;
+        private DatabaseManager.MeasureRecord record;
     }
 
     /**
