@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
@@ -120,8 +121,11 @@ public class RecordsTest {
         DatabaseManager.MeasureRecord record = DatabaseManager.getInstance(host.main).loadRecord(saved(host).get(0).index);
         ListView list = openRecords(host);
 
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);    // a phone set to a language that writes 2,250
         recordAction(host, list, R.id.SendMailLayout).performClick();
         AppHost.idle(500);
+        Locale.setDefault(locale);
         Intent chooser = shadowOf(host.main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -132,7 +136,7 @@ public class RecordsTest {
         assertTrue(new File(files.get(0).getPath()).length() > 0);
         List<String> csv = Files.readAllLines(new File(files.get(1).getPath()).toPath());
         assertEquals(record.raw.size(), csv.size());
-        assertEquals(String.format("%.03f, %.0f", record.raw.get(200).x / 200f, record.raw.get(200).y), csv.get(200));
+        assertEquals(String.format(Locale.US, "%.03f, %.0f", record.raw.get(200).x / 200f, record.raw.get(200).y), csv.get(200));
         assertNull(dialog(host, "Record Item Popup"));
 
         recordAction(host, list, R.id.ShareLayout).performClick();

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Action menu for one measurement record. presetLocation and presetRecord must be called before it
@@ -180,18 +181,27 @@ public class RecordItemPopup extends DialogFragment implements View.OnClickListe
     private String createRawdataFile(DatabaseManager.MeasureRecord record, String prefix) {
         String filePath = DatabaseManager.getAppPath() + prefix + "ecg.csv";
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(filePath);
+            fos = new FileOutputStream(filePath);
 
             for (Entry entry : record.raw) {
                 // Each sample becomes "x/200, y" with y rounded to no decimals. For example, x=450
                 // and y=12.6 give "2.250, 13".
-                fos.write(String.format("%.03f, %.0f\n", entry.x / 200f, entry.y).getBytes());
+                fos.write(String.format(Locale.US, "%.03f, %.0f\n", entry.x / 200f, entry.y).getBytes());
             }
 
             fos.close();
         } catch(IOException e)
         {e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return filePath;
