@@ -30,6 +30,7 @@ public class SearchPopup extends DialogFragment {
     };
 
     private boolean isAlive =false;
+    private final Handler mTimeoutHandler = new Handler();
     private DialogInterface.OnDismissListener mDismissListener = null;
 
     public STEP state = STEP.ONE;
@@ -39,7 +40,7 @@ public class SearchPopup extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.search_popup);
@@ -58,9 +59,11 @@ public class SearchPopup extends DialogFragment {
             }
         });
 
-        // After 25 seconds, fail() runs only if isAlive is true at that moment.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // After 25 seconds, fail() runs only if isAlive is true at that moment. A timer left from
+        // an earlier showing is dropped first.
+        isAlive = true;
+        mTimeoutHandler.removeCallbacksAndMessages(null);
+        mTimeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -80,6 +83,8 @@ public class SearchPopup extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        isAlive = false;
+        mTimeoutHandler.removeCallbacksAndMessages(null);
 
         if( mDismissListener != null ) {
             // The listener receives null, not the dialog.
