@@ -89,6 +89,9 @@ public class ColorFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null || getActivity() == null) {
+                            return;
+                        }
                         if (mSelectedRecord == null) {
                             loadLastInformation();
                         } else {
