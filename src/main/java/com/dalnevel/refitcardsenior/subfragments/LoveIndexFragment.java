@@ -45,6 +45,8 @@ public class LoveIndexFragment extends BaseFragment {
 	
 	private MeasureRecord mSelectedRecord = null;
 	
+	private Thread mResultThread = null;
+	
 	private LoveIndex mLoveIndexVariable = new LoveIndex(50.0f, 50.0f);
 	
 	public LoveIndexFragment() {
@@ -89,6 +91,9 @@ public class LoveIndexFragment extends BaseFragment {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if(getView() == null || getActivity() == null) {
+						return;
+					}
 					if(mSelectedRecord == null) {
 						loadLastInformation();
 					} else {
@@ -218,8 +223,11 @@ public class LoveIndexFragment extends BaseFragment {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						if(getUserVisibleHint()) {
-							Thread thread = new LoveIndexResultThread();
-							thread.start();
+							if(mResultThread != null) {
+								mResultThread.interrupt();
+							}
+							mResultThread = new LoveIndexResultThread();
+							mResultThread.start();
 						}
 					}
 					@Override
@@ -248,7 +256,11 @@ public class LoveIndexFragment extends BaseFragment {
 			manLove = 50.0f;
 			womanLove = 50.0f;
 			
-			getActivity().runOnUiThread(new Runnable() {
+			Activity startActivity = getActivity();
+			if(startActivity == null) {
+				return;
+			}
+			startActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if(getView() != null) {
@@ -292,13 +304,18 @@ public class LoveIndexFragment extends BaseFragment {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			} else {
 				while(womanLove < mLoveIndexVariable.womanLove){
 					manLove -= 0.05; 
 					womanLove += 0.05; 
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if(activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if(getView() != null) {
@@ -315,15 +332,20 @@ public class LoveIndexFragment extends BaseFragment {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
 			// Runs only if the page is still visible. It fills the progress ring, enables NFC and
 			// reports load complete.
-			getActivity().runOnUiThread(new Runnable() {
+			Activity endActivity = getActivity();
+			if(endActivity == null) {
+				return;
+			}
+			endActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(getUserVisibleHint()) {
+					if(getUserVisibleHint() && getActivity() != null) {
 						setProgress(6000);
 						((MainActivity) getActivity()).nfcEnable();
 						if(mFragmentEventHandler != null) {
