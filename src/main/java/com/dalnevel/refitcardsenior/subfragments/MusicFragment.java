@@ -1,5 +1,6 @@
 package com.dalnevel.refitcardsenior.subfragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -42,6 +43,7 @@ public class MusicFragment extends BaseFragment {
 	private ArrayList<MusicNote> mNotes = new ArrayList<MusicNote>();
 	
 	private MeasureRecord mSelectedRecord = null;
+	private volatile Thread mReplayThread = null;
 	
 	public MusicFragment() {
 		// This id matches the value passed to onLoadComplete.
@@ -74,11 +76,15 @@ public class MusicFragment extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		if(isVisibleToUser && getView() != null) {
+			cancelReplay();
 			reset();
 			((TextView) getView().findViewById(R.id.tvProfileName)).setText(AppSettings.getInstance().getProfile());
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if(getView() == null) {
+						return;
+					}
 					if(mSelectedRecord == null) {
 						loadLastInformation();
 					} else {
@@ -101,7 +107,15 @@ public class MusicFragment extends BaseFragment {
 		((TextView) getView().findViewById(R.id.tvProfileName)).setText(record.profileName);
 		((MainActivity) getActivity()).updateLastTime((TextView) getView().findViewById(R.id.tvLastTime), record.saveTime);
 		
-		new Thread(getUpdateRawDataRunnalbe(musicRecord, record)).start();
+		mReplayThread = new Thread(getUpdateRawDataRunnalbe(musicRecord, record));
+		mReplayThread.start();
+	}
+
+	private void cancelReplay() {
+		if(mReplayThread != null) {
+			mReplayThread.interrupt();
+			mReplayThread = null;
+		}
 	}
 
 	private void loadLastInformation() {
@@ -116,7 +130,8 @@ public class MusicFragment extends BaseFragment {
 			
 			// Notes are replayed on a worker thread, one every 25 ms, so 200 notes take about 5 s.
 			// showResult runs after the last note is posted.
-			new Thread(getUpdateRawDataRunnalbe(musicRecord, record)).start();
+			mReplayThread = new Thread(getUpdateRawDataRunnalbe(musicRecord, record));
+			mReplayThread.start();
 		} else { // no data
 			((MainActivity) getActivity()).nfcEnable();
 			if(mFragmentEventHandler != null) {
@@ -131,23 +146,37 @@ public class MusicFragment extends BaseFragment {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
+				final Thread self = Thread.currentThread();
 				for(final MusicNote musicNote : musicRecord.raw) {
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if(activity == null || mReplayThread != self) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							putNote(musicNote.note, musicNote.rate);
+							if(mReplayThread == self) {
+								putNote(musicNote.note, musicNote.rate);
+							}
 						}
 					});
 					try {
 						Thread.sleep(25);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if(activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						showResult(record);
+						if(mReplayThread == self && getView() != null) {
+							showResult(record);
+						}
 					}
 				});
 			}
