@@ -84,7 +84,9 @@ public class ProfileFragment extends BaseFragment {
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        updateProfiles();
+                        if (getView() != null && getActivity() != null) {
+                            updateProfiles();
+                        }
                     }
                 }, 500);
             }
@@ -282,7 +284,7 @@ public class ProfileFragment extends BaseFragment {
             // set.
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.setContentView(R.layout.profile_input);
 
             StaticTypeface.getInstance(getActivity()).setGlobalFont(getActivity(), dialog.findViewById(R.id.MainLayout));
@@ -292,10 +294,10 @@ public class ProfileFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (mListener != null) {
                         String name = ((EditText) dialog.findViewById(R.id.edtName)).getText().toString();
-                        // An empty name shows the toast, but the dialog still closes through the
-                        // dismiss call below.
+                        // An empty name shows the toast and keeps the dialog open.
                         if (name.length() < 1) {
                             Toast.makeText(getActivity(), getString(R.string.input_your_name), Toast.LENGTH_LONG).show();
+                            return;
                         }
                         else {
                             int gender;
@@ -317,7 +319,7 @@ public class ProfileFragment extends BaseFragment {
                             mListener.OnDismiss(name, gender, birth);
                         }
                     }
-                    // Runs whether or not the listener was called.
+                    // Runs whether or not a listener is set.
                     dismiss();
                 }
             });
