@@ -190,6 +190,9 @@ public class RecordFragment extends BaseFragment {
                     h.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null || getView() == null) {
+                                return;
+                            }
                             updateListitems();
                         }
                     }, 500);
@@ -213,6 +216,9 @@ public class RecordFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (getUserVisibleHint() && getView() != null) {
+            updateListitems();
+        }
     }
 
     /**
@@ -272,7 +278,8 @@ public class RecordFragment extends BaseFragment {
      * timer. The value is handed to the handler because this runs off the main thread.
      */
     public void timerTaskLVNews() {
-        mTimerLVNews.schedule(new TimerTask() {
+        final Timer timer = mTimerLVNews;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (mValueLVNews < 100) {
@@ -280,7 +287,7 @@ public class RecordFragment extends BaseFragment {
                     mEventHandler.sendEmptyMessage(UPDATE_LOADING_VIEW);
                 }
                 else {
-                    mTimerLVNews.cancel();
+                    timer.cancel();
                 }
             }
         }, 0, 10);
