@@ -1,5 +1,6 @@
 package com.dalnevel.refitcardsenior.subfragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -43,6 +44,7 @@ public class SayingsFragment extends BaseFragment {
 
     private String mLastSayings = "";
     private boolean isSayingsRunning = false;
+    private volatile Thread mWordShowThread = null;
 
     private DatabaseManager.MeasureRecord mSelectedRecord = null;
 
@@ -61,7 +63,11 @@ public class SayingsFragment extends BaseFragment {
             for (int i = 0; i < mLastSayings.length(); ++i) {
                 // The flag is checked once per character, so stopSayings() ends the thread at its
                 // next character, not right away.
-                if (isSayingsRunning == false) {
+                if (isSayingsRunning == false || mWordShowThread != this) {
+                    return;
+                }
+                final Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
                 char word = mLastSayings.charAt(i);
@@ -75,7 +81,7 @@ public class SayingsFragment extends BaseFragment {
                     author += word;
                     // The string grows each step, so a final copy is captured for the UI runnable.
                     final String updateStr = author;
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The view may already be destroyed by the time the posted update
@@ -89,7 +95,7 @@ public class SayingsFragment extends BaseFragment {
                 } else {
                     sayings += word;
                     final String updateStr = sayings;
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (getView() == null) {
@@ -156,6 +162,9 @@ public class SayingsFragment extends BaseFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null || getActivity() == null) {
+                        return;
+                    }
                     if (mSelectedRecord == null) {
                         loadLastInformation();
                     } else {
@@ -175,6 +184,7 @@ public class SayingsFragment extends BaseFragment {
         mSelectedRecord = null;
 
         DatabaseManager.MeasureRecord record = db.loadRecord(sayingsRecord.measureIndex);
+        showResult();
         ((TextView)getView().findViewById(R.id.tvProfileName)).setText(record.profileName);
         ((MainActivity)getActivity()).updateLastTime((TextView)getView().findViewById(R.id.tvLastTime), record.saveTime);
         //convert sayings index to string
@@ -191,7 +201,6 @@ public class SayingsFragment extends BaseFragment {
         ((TextView)getView().findViewById(R.id.tvCurrentSayings)).setText(says);
         ((TextView)getView().findViewById(R.id.tvAuthor)).setText(author);
 
-        showResult();
         showResultLayout(true);
     }
 
@@ -272,6 +281,7 @@ public class SayingsFragment extends BaseFragment {
             // One thread types the whole saying and then ends, so a later call can start a new
             // one.
             Thread thread = new WordShowThread();
+            mWordShowThread = thread;
             thread.start();
         }
     }
