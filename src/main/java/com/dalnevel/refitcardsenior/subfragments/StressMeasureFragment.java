@@ -1,5 +1,6 @@
 package com.dalnevel.refitcardsenior.subfragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -34,6 +35,9 @@ public class StressMeasureFragment extends BaseFragment {
     private StressChart mStressChart = null;
 
     private boolean isResultGraphShow = false;
+
+    /** Raised each time the page is shown, so an older replay stops posting samples. */
+    private volatile int mReplayGeneration = 0;
 
     /**
      * Static, so the handler from the most recent newInstance call is shared by every instance. It
@@ -82,12 +86,15 @@ public class StressMeasureFragment extends BaseFragment {
         // the next visible call.
         if (isVisibleToUser && getView() != null) {
             reset();
+            final int generation = ++mReplayGeneration;
             ((TextView)getView().findViewById(R.id.tvProfileName)).setText(AppSettings.getInstance().getProfile());
             // The delay lets reset() take effect before the replay starts. A record chosen through
             // loadRecord takes priority over the newest one.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if(generation != mReplayGeneration) return;
+                    if(getView() == null || getActivity() == null) return;
                     if(mSelectedRecord == null) {
                         loadLastInformation();
                     } else {
@@ -139,14 +146,18 @@ public class StressMeasureFragment extends BaseFragment {
      * drawn.
      */
     private Runnable getUpdateRawDataRunnalbe(final DatabaseManager.StressRecord stressRecord, final DatabaseManager.MeasureRecord record) {
+        final int generation = mReplayGeneration;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 for(float s : stressRecord.raw){
                     final float stress = s;
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if(activity == null || generation != mReplayGeneration) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(getView() == null || generation != mReplayGeneration) return;
                             putStress(stress, true);
                         }
                     });
@@ -158,9 +169,12 @@ public class StressMeasureFragment extends BaseFragment {
                     }
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if(activity == null || generation != mReplayGeneration) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(getView() == null || generation != mReplayGeneration) return;
                         showResult(record);
                     }
                 });
