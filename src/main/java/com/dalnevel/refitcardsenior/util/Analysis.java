@@ -217,7 +217,7 @@ public class Analysis
 		{
 			nAnaly = 4; // 약간 높음
 		}
-		else if( stress > 70 )
+		else if( stress >= 70 )
 		{
 			nAnaly = 5;// 높음
 		}
