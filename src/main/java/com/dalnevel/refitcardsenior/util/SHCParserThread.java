@@ -19,7 +19,7 @@ public class SHCParserThread extends Thread{
 	private Queue<byte[]> mQueue = new LinkedBlockingQueue<byte[]>();
 	private ParsingCallback mDataCallback = null;
 	private volatile boolean isRun = false;
-	private DataAnalysis mDa = new DataAnalysis();
+	private volatile DataAnalysis mDa = new DataAnalysis();
 
 	public interface ParsingCallback {
 		void receiveData(SHC_M1.SHC_Data data, byte[] packet);
@@ -72,12 +72,13 @@ public class SHCParserThread extends Thread{
 					packet[index++] = b;
 					if (index == PACKET_LENGTH)
 					{
-						if(mDa.checkPacket(packet, PACKET_LENGTH) != false)
+						DataAnalysis da = mDa;
+						if(da.checkPacket(packet, PACKET_LENGTH) != false)
 						{
 							// The callback gets the shared packet array, which the next packet
 							// overwrites. Copy it if you keep it.
 							if(mDataCallback != null)
-								mDataCallback.receiveData(mDa.getSHCData(), packet);
+								mDataCallback.receiveData(da.getSHCData(), packet);
 						}
 						// The count resets whether or not the check passed, so a failed packet is
 						// dropped whole.
