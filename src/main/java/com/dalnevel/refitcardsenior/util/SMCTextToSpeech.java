@@ -60,6 +60,7 @@ public class SMCTextToSpeech implements TextToSpeech.OnInitListener {
 
 		if(tts != null) {
 			tts.stop();
+			tts.shutdown();
 		}
 
 		tts = new TextToSpeech(context, this);
