@@ -181,7 +181,7 @@ public class UsbCommManager {
 						// The answer arrives as an ACTION_USB_PERMISSION broadcast, which
 						// mUsbReceiver handles by calling openSerialPort. Without registerReceiver
 						// the port is never opened.
-						mUsbManager.requestPermission(device, mPermissionIntent);
+						mUsbManager.requestPermission(mPort.getDriver().getDevice(), mPermissionIntent);
 					}
 				}
 			}
@@ -305,11 +305,12 @@ public class UsbCommManager {
 					};
 				}
 
-				if (mPort != null) {
+				final UsbSerialPort port = mPort;
+				if (port != null) {
 					try {
 						// A write that returns fewer bytes than the frame length is reported as a
 						// failure.
-						if (mPort.write(stopCommand, stopCommand.length) != stopCommand.length) {
+						if (port.write(stopCommand, 0) != stopCommand.length) {
 							if (mStateListener != null) mStateListener.onWriteFail();
 						}
 					} catch (IOException e) {
@@ -364,22 +365,23 @@ public class UsbCommManager {
 							(byte) 0x0D				// footer
 					};
 
-					if (mPort != null) {
+					final UsbSerialPort port = mPort;
+					if (port != null) {
 						try {
 							// stop, then set, then start; each step only after the previous write succeeded
-							if (mPort.write(stopCommand, stopCommand.length) != stopCommand.length) {
+							if (port.write(stopCommand, 0) != stopCommand.length) {
 								if (mStateListener != null) mStateListener.onWriteFail();
 							} else {
 								// Frames are spaced 500 ms apart. A failed write skips every later
 								// frame.
 								Thread.sleep(500);
 
-								if (mPort.write(setCommand, setCommand.length) != setCommand.length) {
+								if (port.write(setCommand, 0) != setCommand.length) {
 									if (mStateListener != null) mStateListener.onWriteFail();
 								} else {
 									Thread.sleep(500);
 
-									if (mPort.write(startCommand, startCommand.length) != startCommand.length) {
+									if (port.write(startCommand, 0) != startCommand.length) {
 										if (mStateListener != null) mStateListener.onWriteFail();
 									}
 								}
@@ -414,15 +416,16 @@ public class UsbCommManager {
 							(byte) 0x0D				// footer
 					};
 
-					if (mPort != null) {
+					final UsbSerialPort port = mPort;
+					if (port != null) {
 						try {
 							// P1C uses only a stop frame and a start frame; it has no set frame.
-							if (mPort.write(stopCommand, stopCommand.length) != stopCommand.length) {
+							if (port.write(stopCommand, 0) != stopCommand.length) {
 								if (mStateListener != null) mStateListener.onWriteFail();
 							} else {
 								Thread.sleep(500);
 
-								if (mPort.write(startCommand, startCommand.length) != startCommand.length) {
+								if (port.write(startCommand, 0) != startCommand.length) {
 									if (mStateListener != null) mStateListener.onWriteFail();
 								}
 							}
@@ -514,10 +517,13 @@ public class UsbCommManager {
 		    			if (mPort != null) {
 		    				mIsConnected = false;
 
-		    				mPort.close();
-		    				mPort = null;
+		    				try {
+		    					mPort.close();
+		    				} finally {
+		    					mPort = null;
 
-		    				if (mStateListener != null) mStateListener.onDisconnected();
+		    					if (mStateListener != null) mStateListener.onDisconnected();
+		    				}
 		    			}
 					} catch (IOException e) {
 						e.printStackTrace();
