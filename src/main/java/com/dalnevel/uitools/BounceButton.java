@@ -56,7 +56,7 @@ public class BounceButton extends Button {
             clearAnimation();
             startAnimation(pushAnim);
 
-        }else if(MotionEvent.ACTION_UP == event.getAction()){
+        }else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()){
             clearAnimation();
             startAnimation(releaseAnim);
         }
