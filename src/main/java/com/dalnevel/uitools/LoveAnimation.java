@@ -36,7 +36,7 @@ public class LoveAnimation extends ViewGroup {
 
 
     private RectF mControlRect = new RectF();
-    private boolean isAnimationRunning = false;
+    private volatile boolean isAnimationRunning = false;
 
     private ArrayList<View> mWomenLoves = new ArrayList<View>();
     private PointF[] mWomenViewPosition =
