@@ -49,9 +49,9 @@ public class NoSwipeViewpager extends ViewPager {
                     // For example, a 400 x 800 page at scale 0.8 has margins 80 and 40, so it
                     // shifts +60 left of centre and -60 right of it.
                     if (position < 0) {
-                        page.setTranslationY(vertMargin - horzMargin / 2);
+                        page.setTranslationX(vertMargin - horzMargin / 2);
                     } else {
-                        page.setTranslationY(-vertMargin + horzMargin / 2);
+                        page.setTranslationX(-vertMargin + horzMargin / 2);
                     }
                     page.setScaleX(scaleFactor);
                     page.setScaleY(scaleFactor);
