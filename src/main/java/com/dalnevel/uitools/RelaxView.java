@@ -39,7 +39,7 @@ public class RelaxView extends ViewGroup {
     private Paint mLinePaint = new Paint();
     private Path mWavePath = new Path();
 
-    private boolean isGuiding = false;
+    private volatile boolean isGuiding = false;
     private float mOldY = 0f;
     private boolean isInverse = false;
     private RectF mControlRect = new RectF();
@@ -68,24 +68,26 @@ public class RelaxView extends ViewGroup {
             int padding = 10;
             mControlRect.set(left, top + padding + 30, right, bottom - padding);
 
-            mWavePath.reset();
-            float initial_margin = getHeight() / 2f;
-            mWavePath.moveTo(0.0f, initial_margin + AMPLITUDE * (float) Math.sin(0));
+            synchronized (mWavePath) {
+                mWavePath.reset();
+                float initial_margin = getHeight() / 2f;
+                mWavePath.moveTo(0.0f, (int)(initial_margin * 0.9f) + AMPLITUDE * (float) Math.sin(0));
 
-            // The wave centre is 90% of half the height; for example, height 600 puts it at y =
-            // 270.
-            int top_pos = (int)(initial_margin * 0.9f);
-            for (int i = 0; i < SIZE; i++) {
-                float x = i * (mControlRect.width() / SIZE);
-                float y = top_pos + AMPLITUDE * (float) Math.sin(i / PERIOD);
-                mWavePath.lineTo(x, y);
+                // The wave centre is 90% of half the height; for example, height 600 puts it at y =
+                // 270.
+                int top_pos = (int)(initial_margin * 0.9f);
+                for (int i = 0; i < SIZE; i++) {
+                    float x = i * (mControlRect.width() / SIZE);
+                    float y = top_pos + AMPLITUDE * (float) Math.sin(i / PERIOD);
+                    mWavePath.lineTo(x, y);
+                }
             }
             // The indicator is fixed at 120 x 120 px and parked off screen, twice its size up and
             // left, until the animation moves it.
             getChildAt(0).layout(0, 0, 120, 120);
             getChildAt(0).setX(-mIndicatorView.getWidth() * 2);
             getChildAt(0).setY(-mIndicatorView.getHeight() * 2);
-            getChildAt(1).layout(left, 0, right, bottom);
+            getChildAt(1).layout(0, 0, right - left, bottom - top);
             ((TextView)getChildAt(1)).setTextSize(25f);
         }
     }
@@ -117,7 +119,9 @@ public class RelaxView extends ViewGroup {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawPath(mWavePath, mLinePaint);
+        synchronized (mWavePath) {
+            canvas.drawPath(mWavePath, mLinePaint);
+        }
     }
 
     public void stopGuidedBreathingAnimation(){
@@ -137,7 +141,9 @@ public class RelaxView extends ViewGroup {
 
     public void reset(){
         // Only the wave is cleared. The indicator and text keep their last state.
-        mWavePath.reset();
+        synchronized (mWavePath) {
+            mWavePath.reset();
+        }
         invalidate();
     }
 
@@ -147,9 +153,11 @@ public class RelaxView extends ViewGroup {
             super.run();
             // The thread runs a single pass, redrawing the wave step by step from empty.
             if(isGuiding){
-                mWavePath.reset();
                 float initial_margin = getHeight() / 2f;
-                mWavePath.moveTo(0.0f, initial_margin + AMPLITUDE * (float) Math.sin(0));
+                synchronized (mWavePath) {
+                    mWavePath.reset();
+                    mWavePath.moveTo(0.0f, (int)(initial_margin * 0.9f) + AMPLITUDE * (float) Math.sin(0));
+                }
 
                 // With mOldY at 0 and a positive y, the first step counts as moving down, so
                 // releaseText shows first.
@@ -162,7 +170,9 @@ public class RelaxView extends ViewGroup {
                         break;
                     final float lastX = i * gap;
                     final float lastY = top_pos + (float) Math.sin(i / PERIOD) * AMPLITUDE;
-                    mWavePath.lineTo(lastX, lastY);
+                    synchronized (mWavePath) {
+                        mWavePath.lineTo(lastX, lastY);
+                    }
                     // post라고 생각하고 runOnUiThread 를 사용.
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         @Override
