@@ -29,8 +29,6 @@ public abstract class DataSeries<TX extends Comparable<TX>, TY extends Comparabl
      * the write lock.
      */
     protected final ReadWriteLock lock = new ReentrantReadWriteLock();
-    private final IRange<TX> xRange;
-    private final IRange<TY> yRange;
     /**
      * Guards only the observer list, kept apart from the data lock.
      */
@@ -43,8 +41,6 @@ public abstract class DataSeries<TX extends Comparable<TX>, TY extends Comparabl
         this.yType = yType;
         xMath = GenericMathFactory.create(xType);
         yMath = GenericMathFactory.create(yType);
-        xRange = RangeFactory.newRange(xType);
-        yRange = RangeFactory.newRange(yType);
     }
 
     @Override
@@ -79,26 +75,28 @@ public abstract class DataSeries<TX extends Comparable<TX>, TY extends Comparabl
 
     @Override
     public final IRange<TX> getXRange() {
+        final IRange<TX> range = RangeFactory.newRange(xType);
         lock.readLock().lock();
         try {
-            // The same range instance is recomputed on every call and returned after unlocking, so
-            // a later call overwrites the values a caller already holds.
-            updateXRange(xRange);
+            // Each call fills its own range instance, so a later call does not overwrite the
+            // values a caller already holds.
+            updateXRange(range);
         } finally {
             lock.readLock().unlock();
         }
-        return xRange;
+        return range;
     }
 
     @Override
     public final IRange<TY> getYRange() {
+        final IRange<TY> range = RangeFactory.newRange(yType);
         lock.readLock().lock();
         try {
-            updateYRange(yRange);
+            updateYRange(range);
         } finally {
             lock.readLock().unlock();
         }
-        return yRange;
+        return range;
     }
 
     @Override
