@@ -176,8 +176,8 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
         lock.writeLock().lock();
 
         try {
-            // The count passed on is how much xColumn grew across setRange, not how many values
-            // were given. For example, size 10 before and 13 after passes 3.
+            // The count passed on is how many values were given, counted from the Iterable, not
+            // how much xColumn grew across setRange.
             int oldSize = xColumn.size();
 
             xColumn.setRange(startIndex, newXValues);
@@ -188,7 +188,7 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
 
             onDataSeriesChanged(1);
 
-            dataDistributionCalculator.onUpdateValues(xColumn, startIndex, newSize - oldSize, newXValues, getAcceptsUnsortedData());
+            dataDistributionCalculator.onUpdateValues(xColumn, startIndex, countOf(newXValues), newXValues, getAcceptsUnsortedData());
         } finally {
             lock.writeLock().unlock();
         }
@@ -207,10 +207,18 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
 
             onDataSeriesChanged(1);
 
-            dataDistributionCalculator.onUpdateValues(xColumn, startIndex, newSize - oldSize, newXValues, getAcceptsUnsortedData());
+            dataDistributionCalculator.onUpdateValues(xColumn, startIndex, countOf(newXValues), newXValues, getAcceptsUnsortedData());
         } finally {
             lock.writeLock().unlock();
         }
+    }
+
+    private static int countOf(Iterable<?> values) {
+        int count = 0;
+        for (Object ignored : values) {
+            count++;
+        }
+        return count;
     }
 
     @Override
@@ -449,15 +457,16 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
     public IRange<TY> getWindowedYRange(IndexRange xIndexRange, boolean getPositiveRange) {
         // End is exclusive, hence max + 1, and both ends are clamped to the data. For example,
         // 2..5 on 4 points scans 2 up to 4.
-        int start = Math.max(xIndexRange.getMin(), 0);
-        int end = Math.min(xIndexRange.getMax() + 1, getCount());
-
         IRange<TY> range = RangeFactory.newRange(yType);
 
-        // Holds the read lock so no writer can change yColumn during the min/max scan.
+        // Holds the read lock so no writer can change yColumn between reading the count and the
+        // end of the min/max scan.
         lock.readLock().lock();
 
         try {
+            int start = Math.max(xIndexRange.getMin(), 0);
+            int end = Math.min(xIndexRange.getMax() + 1, getCount());
+
             if (getPositiveRange) {
                 yColumn.getMinMaxPositive(start, end, range);
             } else {
