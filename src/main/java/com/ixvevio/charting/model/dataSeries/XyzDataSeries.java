@@ -82,7 +82,7 @@ public class XyzDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>,
         // The window's max is inclusive but the list range end is exclusive, hence the +1. For
         // example, window 2..5 on a series of 4 points gives xMin 2 and xMax min(6, 4) = 4, so
         // indices 2 and 3 are scanned.
-        int xMax = Math.min(xIndexRange.getMax().intValue() + 1, getCount());
+        int xMax = xIndexRange.getMax().intValue() + 1;
 
         final IRange<TY> result = RangeFactory.newRange(yType);
 
@@ -90,6 +90,7 @@ public class XyzDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>,
         // half-applied append or removal.
         lock.readLock().lock();
         try {
+            xMax = Math.min(xMax, getCount());
             if(getPositiveRange) {
                 yColumn.getMinMaxPositive(xMin, xMax, result);
             }
