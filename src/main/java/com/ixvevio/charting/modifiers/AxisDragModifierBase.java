@@ -68,7 +68,7 @@ public abstract class AxisDragModifierBase extends GestureModifierBase<AxisDragM
         // copies the master's half.
         AxisDragModifierBase masterModifier = isMaster ? this : getMasterModifier(this, touchEvent.source);
 
-        boolean isHit = masterModifier.hitTest(x, y);
+        boolean isHit = masterModifier != null && masterModifier.hitTest(x, y);
         if (!isMaster && isHit) {
             this.isSecondHalf = masterModifier.isSecondHalf;
             // This takes the first applicable axis, not the one the master hit, so
