@@ -41,7 +41,7 @@ public class RolloverModifier extends TooltipModifierWithAxisLabelsBase
         if (this.drawVerticalLine != drawVerticalLine)
         {
             this.drawVerticalLine = drawVerticalLine;
-
+            verticalLineBehavior.setIsEnabled(drawVerticalLine);
         }
     }
 
