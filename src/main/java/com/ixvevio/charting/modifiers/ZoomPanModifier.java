@@ -83,8 +83,8 @@ public class ZoomPanModifier extends GestureModifierBase {
                 } else {
                     for (final IAxis yAxis : getYAxes()) {
                         final boolean isAxisHorizontal = yAxis.isHorizontalAxis();
-                        // Unlike the X axes, the distance is not negated here.
-                        yAxis.scroll(isAxisHorizontal ? distanceX : distanceY, ClipMode.None);
+                        // As with the X axes, the distance is negated here.
+                        yAxis.scroll(isAxisHorizontal ? -distanceX : -distanceY, ClipMode.None);
                     }
                 }
             } finally {
