@@ -53,11 +53,11 @@ public class CursorTooltipBehavior<T extends CursorModifier> extends TooltipBeha
             if (CursorTooltipBehavior.this.isAttached() && isEnabled() && CursorTooltipBehavior.this.isLastPointValid()) {
                 final IAxis xAxis = modifier.getXAxis();
 
-                // When the x-axis is vertical, the coordinates are swapped before drawing.
+                // The point is drawn at the touch position in screen coordinates for either x-axis orientation.
                 if (xAxis.isHorizontalAxis()) {
                     drawCursorPoint(canvas, lastUpdatePoint.x, lastUpdatePoint.y);
                 } else {
-                    drawCursorPoint(canvas, lastUpdatePoint.y, lastUpdatePoint.x);
+                    drawCursorPoint(canvas, lastUpdatePoint.x, lastUpdatePoint.y);
                 }
             }
         }
