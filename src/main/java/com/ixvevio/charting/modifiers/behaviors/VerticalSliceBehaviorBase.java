@@ -106,10 +106,17 @@ public abstract class VerticalSliceBehaviorBase<T extends IChartModifier> extend
     {
         private float coordToSlice;
         /**
-         * Its source is set only in onObservableSeriesDrasticallyChanged, and only for the slices
-         * present at that moment.
+         * Its source is set in onObservableSeriesDrasticallyChanged for the slices present at that
+         * moment, and in updateSlice for slices added later.
          */
         private final ProjectionCollection<ISeriesTooltip, IRenderableSeries> sliceTooltips = new ProjectionCollection<ISeriesTooltip, IRenderableSeries>(VerticalSliceBehaviorBase.this);
+        private ObservableCollection<IRenderableSeries> sourceSeries;
+
+        private void setSourceSeries(ObservableCollection<IRenderableSeries> series)
+        {
+            sourceSeries = series;
+            sliceTooltips.setSourceCollection(series);
+        }
         
         private final HitTestInfo hitTestInfo = new HitTestInfo();
         
@@ -120,6 +127,12 @@ public abstract class VerticalSliceBehaviorBase<T extends IChartModifier> extend
         
         public final void updateSlice()
         {
+            ObservableCollection<IRenderableSeries> observableSeries = getObservableSeries();
+            if (sourceSeries != observableSeries)
+            {
+                setSourceSeries(observableSeries);
+            }
+
             // A NaN coordinate leaves the tooltips exactly as they were. The default of 0 is a
             // real coordinate.
             if (!Float.isNaN(coordToSlice))
@@ -257,7 +270,7 @@ public abstract class VerticalSliceBehaviorBase<T extends IChartModifier> extend
         ObservableCollection<IRenderableSeries> observableSeries = getObservableSeries();
         
         for (Slice slice : slices)
-            slice.sliceTooltips.setSourceCollection(observableSeries);
+            slice.setSourceSeries(observableSeries);
     }
     
     @Override
