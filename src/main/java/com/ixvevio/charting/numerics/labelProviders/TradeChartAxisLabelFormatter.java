@@ -93,19 +93,19 @@ public class TradeChartAxisLabelFormatter implements ILabelFormatter<ICategoryDa
             return cursorDateFormat.format(dataValue);
         }
 
-        final int index = selectFormatIndex(date, false);
+        final int index = selectFormatIndex(date, true);
         return formatters[index].format(date);
     }
 
     /**
-     * Level -1 picks index 2. Date.getDay() returns the day of the week (0 = Sunday), so for
-     * non-cursor labels Mondays use index 1.
+     * Level -1 picks index 2. Date.getDate() returns the day of the month, so for
+     * non-cursor labels the first day of each month uses index 1.
      */
     private int selectFormatIndex(Date date, boolean cursorFormatter) {
         int index = level;
         if (index < 0) {
             index = 2;
-            if (date.getDay() == 1 && !cursorFormatter) {
+            if (date.getDate() == 1 && !cursorFormatter) {
                 index = 1;
             }
         }
