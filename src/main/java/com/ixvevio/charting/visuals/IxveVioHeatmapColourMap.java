@@ -166,6 +166,8 @@ public class IxveVioHeatmapColourMap extends RelativeLayout implements IThemeabl
     if (this.orientation != orientation) {
       this.orientation = orientation;
       init(getContext());
+      labelUpdater.updateLabels();
+      ThemeManager.applyTheme(this, themeId, getContext());
     }
   }
 
