@@ -19,6 +19,10 @@ import com.ixvevio.core.observable.ICollectionObserver;
 import com.ixvevio.core.observable.ObservableCollection;
 import com.ixvevio.core.utility.Dispatcher;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * RecyclerView adapter with one row per SeriesInfo in an observable collection. Any change to that
  * collection rebinds the whole list.
@@ -28,10 +32,13 @@ public class LegendItemsAdapter extends RecyclerView.Adapter<LegendItemsAdapter.
   private final LegendItemsFactory factory;
   private final IxveVioLegend legend;
   private ObservableCollection<SeriesInfo> dataSet;
+  private List<SeriesInfo> items = Collections.emptyList();
+  private volatile List<SeriesInfo> pendingItems = Collections.emptyList();
 
   private final Runnable refreshRunnable = new Runnable() {
     @Override
     public void run() {
+      items = pendingItems;
       notifyDataSetChanged();
     }
   };
@@ -41,6 +48,7 @@ public class LegendItemsAdapter extends RecyclerView.Adapter<LegendItemsAdapter.
     public void onCollectionChanged(ObservableCollection<SeriesInfo> sender, CollectionChangedEventArgs<SeriesInfo> changedEvent) throws Exception {
       // The refresh is posted to the UI thread instead of running here. A collection changed on
       // another thread therefore never notifies the RecyclerView directly.
+      pendingItems = snapshot(dataSet);
       Dispatcher.postOnUiThread(refreshRunnable);
     }
   };
@@ -69,12 +77,23 @@ public class LegendItemsAdapter extends RecyclerView.Adapter<LegendItemsAdapter.
         dataSet.addObserver(dataSetObserver);
       }
 
+      pendingItems = snapshot(dataSet);
       Dispatcher.postOnUiThread(refreshRunnable);
     }
   }
 
   public final ObservableCollection<SeriesInfo> getDataSet() {
     return dataSet;
+  }
+
+  private static List<SeriesInfo> snapshot(ObservableCollection<SeriesInfo> source) {
+    final List<SeriesInfo> copy = new ArrayList<SeriesInfo>();
+    if (source != null) {
+      for (int i = 0; i < source.size(); i++) {
+        copy.add(source.get(i));
+      }
+    }
+    return copy;
   }
 
   public void onLegendPropertyChanged() {
@@ -84,7 +103,7 @@ public class LegendItemsAdapter extends RecyclerView.Adapter<LegendItemsAdapter.
   @Override
   public int getItemCount() {
     // A null data set shows zero rows.
-    return dataSet != null ? dataSet.size() : 0;
+    return items.size();
   }
 
   @Override
@@ -94,7 +113,7 @@ public class LegendItemsAdapter extends RecyclerView.Adapter<LegendItemsAdapter.
 
   @Override
   public void onBindViewHolder(LegendItem holder, int position) {
-    holder.bindSeriesInfo(dataSet.get(position), legend);
+    holder.bindSeriesInfo(items.get(position), legend);
   }
 
 
