@@ -127,7 +127,7 @@ public class HorizontalLineAnnotation extends LineAnnotation {
 
         /**
          * CENTER draws both grips. FILL draws none, since both ends are pinned to the edges. LEFT
-         * and RIGHT draw one grip, at pt1.
+         * and RIGHT draw one grip, at the movable end.
          */
         @Override
         protected void drawResizingGrips(Canvas canvas, AnnotationCoordinates annotationCoordinates) {
@@ -141,7 +141,7 @@ public class HorizontalLineAnnotation extends LineAnnotation {
                 default:
                     // Grips are drawn in surface-offset space, so the surface's left/top is added
                     // to pt1.
-                    float x = annotationCoordinates.pt1.x + annotationCoordinates.annotationsSurfaceBounds.left;
+                    float x = (gravity == Gravity.LEFT ? annotationCoordinates.pt2.x : annotationCoordinates.pt1.x) + annotationCoordinates.annotationsSurfaceBounds.left;
                     float y = annotationCoordinates.pt1.y + annotationCoordinates.annotationsSurfaceBounds.top;
                     annotation.getResizingGrip().onDraw(canvas, x, y);
                     break;
@@ -163,7 +163,7 @@ public class HorizontalLineAnnotation extends LineAnnotation {
                 default:
                     // Unlike drawing, no surface offset is added here; x,y must be in the same
                     // space as pt1. Index 0 maps to X1/Y1 in setXYPropertiesFromIndex.
-                    float x1 = annotationCoordinates.pt1.x;
+                    float x1 = gravity == Gravity.LEFT ? annotationCoordinates.pt2.x : annotationCoordinates.pt1.x;
                     float y1 = annotationCoordinates.pt1.y;
                     hitResult = annotation.getResizingGrip().isHit(x, y, x1, y1) ? 0 : -1;
                     break;
