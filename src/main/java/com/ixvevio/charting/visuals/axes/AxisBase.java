@@ -648,6 +648,7 @@ public abstract class AxisBase<T extends Comparable<T>, TAxisParams extends Axis
         if (this.visibility != visibility) {
             this.visibility = visibility;
             this.axisModifierSurface.setVisibility(visibility);
+            invalidateElement(true);
         }
     }
 
