@@ -178,7 +178,7 @@ public abstract class AxisCore<T extends Comparable<T>, TSurface extends IIxveVi
 		tickLabelStyle.setWeakValue(themeProviderBase.getTickTextStyle());
 		titleStyle.setWeakValue(themeProviderBase.getAxisTitleTextStyle());
 		minorTickLineLength.setWeakValue(themeProviderBase.getMinorTickLineLength());//defaults
-		majorTickLineLength.setStrongValue(themeProviderBase.getMajorTickLineLength());//override the default
+		majorTickLineLength.setWeakValue(themeProviderBase.getMajorTickLineLength());//override the default
 	}
 	
 	@NonNull
@@ -311,8 +311,8 @@ public abstract class AxisCore<T extends Comparable<T>, TSurface extends IIxveVi
 			}
 			// The limit is converted to this axis's range type before it is stored and applied.
 			IRange<T> range = Guard.as(visibleRangeLimit, getVisibleRangeType());
+			this.visibleRangeLimit = range;
 			if (range != null) {
-				this.visibleRangeLimit = range;
 				// A new limit is applied to the current visible range at once. Clipping it fires
 				// visibleRangeObserver like any other change.
 				tryApplyVisibleRangeLimitTo(visibleRange);
@@ -727,12 +727,12 @@ public abstract class AxisCore<T extends Comparable<T>, TSurface extends IIxveVi
 
 	@Override
 	public void animateVisibleRangeTo(IRange toRange, long durationMs) {
-		// A duration of 0 sets the values straight away, without the animator. Otherwise a running
-		// animation is cancelled before the new one starts.
+		// A running animation is cancelled first. A duration of 0 then sets the values straight
+		// away, without the animator. Otherwise the new animation starts.
+		this.visibleRangeAnimator.cancelAnimation();
 		if (durationMs == 0) {
 			this.visibleRange.setMinMaxDouble(toRange.getMinAsDouble(), toRange.getMaxAsDouble());
 		} else {
-			this.visibleRangeAnimator.cancelAnimation();
 			this.visibleRangeAnimator.animate(toRange, durationMs);
 		}
 	}
