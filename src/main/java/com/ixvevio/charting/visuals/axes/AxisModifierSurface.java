@@ -47,9 +47,8 @@ public class AxisModifierSurface extends CanvasViewContainer implements IAxisMod
     @Override
     public void layoutArea(int left, int top, int right, int bottom) {
         layoutBounds.set(left, top, right, bottom);
-        // The request is posted to the message queue, so it runs after the current layout call
-        // returns instead of inside it.
-        post(requestLayoutAction);
+        // The view is laid out directly within the given bounds during the current layout call.
+        layout(left, top, right, bottom);
     }
 
     @Override
