@@ -38,8 +38,10 @@ public class BandHitProvider implements IHitProvider<BandRenderPassData> {
             float xNext = xCoords.get(nextIndex);
             float yPrev = yCoords.get(prevIndex);
             float yNext = yCoords.get(nextIndex);
-            float y1Prev = y1Coords.get(prevIndex);
-            float y1Next = y1Coords.get(nextIndex);
+            float xPrev1 = xCoords.get(prevIndex1);
+            float xNext1 = xCoords.get(nextIndex1);
+            float y1Prev = y1Coords.get(prevIndex1);
+            float y1Next = y1Coords.get(nextIndex1);
 
             // For a digital line only the left point's values are used, so the band is flat
             // between points.
@@ -53,7 +55,7 @@ public class BandHitProvider implements IHitProvider<BandRenderPassData> {
 
                 // Each line is evaluated at the touched x from its left and right neighbours.
                 float yAtX = HitTestHelper.interpolateY(x, xPrev, yPrev, xNext, yNext);
-                float y1AtX = HitTestHelper.interpolateY(x, xPrev, y1Prev, xNext, y1Next);
+                float y1AtX = HitTestHelper.interpolateY(x, xPrev1, y1Prev, xNext1, y1Next);
                 // In pixel space either line may be on top. The smaller value is taken as the
                 // lower bound so the inclusive range check works both ways.
                 if (yAtX < y1AtX) {
