@@ -40,9 +40,10 @@ public class FixedErrorBarsSeriesInfo<TX extends Comparable<TX>, TY extends Comp
 			this.yValue = dataSeries.getYValues().get(dataSeriesIndex);
 
 			// Both offsets are read here and applied to the same Y value, with errorType choosing
-			// absolute or relative.
+			// absolute or relative. errorLow is negated, as in FastFixedErrorBarsRenderableSeries,
+			// so the low value lies below Y.
 			final double e1 = renderableSeries.getErrorHigh();
-			final double e2 = renderableSeries.getErrorHigh();
+			final double e2 = -renderableSeries.getErrorLow();
 			final ErrorType errorType = renderableSeries.getErrorType();
 			final IMath<TY> yMath = dataSeries.getYMath();
 
