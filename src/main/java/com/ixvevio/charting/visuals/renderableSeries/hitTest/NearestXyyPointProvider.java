@@ -20,7 +20,9 @@ public class NearestXyyPointProvider extends NearestPointProviderBase<XyyRenderP
 
     // The two candidates are compared by PointUtil.distance to the touch point. On a tie the y1
     // line's index wins, and both index the shared xCoords.
-    final int closestPoint2D = PointUtil.distance(x, y, xCoords.get(closestPoint2D_1), yCoords.get(closestPoint2D_1)) < PointUtil.distance(x, y, xCoords.get(closestPoint2D_2), y1Coords.get(closestPoint2D_2))
+    final int closestPoint2D = closestPoint2D_1 == -1 ? closestPoint2D_2
+        : closestPoint2D_2 == -1 ? closestPoint2D_1
+        : PointUtil.distance(x, y, xCoords.get(closestPoint2D_1), yCoords.get(closestPoint2D_1)) < PointUtil.distance(x, y, xCoords.get(closestPoint2D_2), y1Coords.get(closestPoint2D_2))
         ? closestPoint2D_1
         : closestPoint2D_2;
     trySetHitTestResult(hitTestResult, x, y, hitTestRadius, currentRenderPassData, closestPoint2D);
