@@ -15,11 +15,11 @@ public class UniformHeatmapHitProvider implements IHitProvider<UniformHeatmapRen
   }
 
   /**
-   * Both flags follow the cell index alone: index 0 is neither within bounds nor hit, and every
+   * Both flags follow the cell index alone: index -1 is neither within bounds nor hit, and every
    * other index is both.
    */
   private static void setHitState(HitTestInfo info) {
-    info.isWithinDataBounds = info.dataSeriesIndex != 0;
-    info.isHit = info.dataSeriesIndex != 0;
+    info.isWithinDataBounds = info.dataSeriesIndex != -1;
+    info.isHit = info.dataSeriesIndex != -1;
   }
 }
