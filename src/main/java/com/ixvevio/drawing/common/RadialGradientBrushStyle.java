@@ -54,9 +54,9 @@ public class RadialGradientBrushStyle extends BrushStyle {
         // Android's RadialGradient is circular with radius dX1 and rejects a radius of zero or
         // less.
         final RadialGradient finalGradient = new RadialGradient(dX0, dY0, dX1, colors, stops, tileMode.shaderTileMode);
-        // To scale Y we need the coordinates system which translates on width/2 by X and height/2 by Y, also here we scale Y on the value = dY1/dX1
+        // To scale Y we need the coordinates system which translates on the gradient center dX0 by X and dY0 by Y, also here we scale Y on the value = dY1/dX1
         // and because we use matrix we should return the coordinates system to original one.
-        matrix.setScale(1, dY1/dX1, dRectWidth/2f + dRectX, dRectHeight/2f + dRectY);
+        matrix.setScale(1, dY1/dX1, dX0, dY0);
         // Example: radiusX 0.5, radiusY 0.25 on a 200x200 rectangle give radii 100 and 50. The Y
         // scale is 0.5, so the 200px circle becomes a 200x100 ellipse.
         finalGradient.setLocalMatrix(matrix);
