@@ -91,13 +91,13 @@ public class HlDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
         // The index range's max is inclusive, so it is clamped to a half-open range. For example,
         // min -2 and max 10 with 5 points give [0, 5).
         int indexMin = Math.max(xRange.getMin(), 0);
-        int indexMaxExclusive = Math.min(xRange.getMax() + 1, getCount());
 
-        // A fresh range per call, unlike the shared instance that getYRange returns.
+        // A fresh range per call, as getYRange returns.
         IRange<TY> yRange = RangeFactory.newRange(yType);
 
         lock.readLock().lock();
         try {
+            int indexMaxExclusive = Math.min(xRange.getMax() + 1, getCount());
             TY minHigh, maxHigh;
             if (getPositiveRange) {
                 highValues.getMinMaxPositive(indexMin, indexMaxExclusive, yRange);

@@ -116,12 +116,12 @@ public class OhlcDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>
     @Override
     public IRange<TY> getWindowedYRange(IndexRange xIndexRange, boolean getPositiveRange) {
         int indexMin = Math.max(xIndexRange.getMin().intValue(), 0);
-        int indexMax = Math.min(xIndexRange.getMax().intValue() + 1, getCount());
 
         IRange<TY> range = RangeFactory.newRange(yType);
         lock.readLock().lock();
 
         try {
+            int indexMax = Math.min(xIndexRange.getMax().intValue() + 1, getCount());
 
             TY minValue;
             TY maxValue;

@@ -63,15 +63,16 @@ public class XyyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
     public IRange<TY> getWindowedYRange(final IndexRange xIndexRange, final boolean getPositiveRange) {
         // A negative range start is clamped to 0 so the scan never begins before the first point.
         final int indexMin = Math.max(xIndexRange.getMin(), 0);
-        // The +1 turns the inclusive max into an exclusive end, then clamps it to the point count.
-        // Example: range 3..7 with 6 points gives indexMin 3 and indexMax 6, so indexes 3, 4 and 5
-        // are scanned.
-        final int indexMax = Math.min(xIndexRange.getMax() + 1, getCount());
         final IRange<TY> yRange = RangeFactory.newRange(yType);
 
-        // The read lock keeps writers from changing the columns between the y and y1 scans.
+        // The read lock keeps writers from changing the count and the columns between the y and
+        // y1 scans.
         lock.readLock().lock();
         try {
+            // The +1 turns the inclusive max into an exclusive end, then clamps it to the point
+            // count. Example: range 3..7 with 6 points gives indexMin 3 and indexMax 6, so indexes
+            // 3, 4 and 5 are scanned.
+            final int indexMax = Math.min(xIndexRange.getMax() + 1, getCount());
             final TY yRangeMin;
             final TY yRangeMax;
 
