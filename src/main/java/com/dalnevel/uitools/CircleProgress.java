@@ -28,7 +28,7 @@ public class CircleProgress extends ViewGroup {
     private float mOldProgress = 0;
 
     private float mAngle = 0;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     private int mInnerImageResId = R.drawable.heart_small_g;
 

@@ -30,7 +30,7 @@ public class MusicView extends ViewGroup {
     private Path mMusicSecondPath = new Path();
     private ArrayList<PointF> mSharpPoints = new ArrayList<>();
 
-    private boolean isGuiding = true;
+    private volatile boolean isGuiding = true;
     private float mOldY = 0f;
     private boolean isInverse = false;
     private RectF mControlRect = new RectF();
@@ -67,7 +67,7 @@ public class MusicView extends ViewGroup {
         int padding = 10;
         // Padding is 10 px on every side. Only the height and the left and right edges of this
         // rect are used below.
-        mControlRect.set(left + padding, top + padding, right - padding, bottom - padding);
+        mControlRect.set(padding, padding, (right - left) - padding, (bottom - top) - padding);
 
         // Each staff is 30% of the height and sits 20% of it below what is above it. For example,
         // height 500 gives staves from 100 to 250 and from 350 to 500.
