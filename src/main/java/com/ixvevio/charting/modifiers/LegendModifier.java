@@ -219,7 +219,7 @@ public class LegendModifier extends ChartModifierBase
                 seriesInfo.update();
             }
 
-            adapter.notifyItemRangeChanged(0, length);
+            adapter.notifyItemRangeChanged(0, Math.min(length, adapter.getItemCount()));
         }
     }
 
