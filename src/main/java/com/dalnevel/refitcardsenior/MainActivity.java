@@ -238,9 +238,9 @@ public class MainActivity extends FragmentActivity {
 
 		@Override
 		public void OnTagFinded(String tagInfomation) {
-			// State 2002 is the one onPause and OnClickedStart end with forceStop. A tag found in
+			// STATE_READING is the state onPause and OnClickedStart end with forceStop. A tag found in
 			// that state does not restart the measurement.
-			if (mNFC.getState() != 2002) {
+			if (mNFC.getState() != NFCCommunication.STATE_READING) {
 				mUIHandler.obtainMessage(0, tagInfomation).sendToTarget();
 			}
 		}
@@ -305,7 +305,7 @@ public class MainActivity extends FragmentActivity {
 										// stop fires at the first 16-sample boundary at or past 6077
 										// samples. The count is reset before message 2 so the next run
 										// starts from zero.
-										if(mRcvEcgCount >= 6077) {
+										if(mRcvEcgCount >= DataDefine.FINISH_ECG_COUNT) {
 											mUSBManager.sendStopCommand(mDeviceType);
 											mRcvEcgCount = 0;
 											mUIHandler.obtainMessage(2, null).sendToTarget();
@@ -687,7 +687,7 @@ public class MainActivity extends FragmentActivity {
 		 */
 		public void putECG(float ecg, int sample) {
 			synchronized (mEcgBuffer) {
-				if ( mEcgBuffer.size() < 6077 ) {
+				if ( mEcgBuffer.size() < DataDefine.FINISH_ECG_COUNT ) {
 					mEcgBuffer.add(ecg * QRSScale + realSignalOffset);
 					mRRInterval.add(sample);
 					mEcg = ecg;
@@ -708,8 +708,8 @@ public class MainActivity extends FragmentActivity {
 		 */
 		public void lastCorrection() {
 			if(mGraphMode == 2) {
-				if(mMeasurementRecord.raw.size() > 6000) {
-					mMeasurementRecord.raw.subList(0, mMeasurementRecord.raw.size() - 6000).clear();
+				if(mMeasurementRecord.raw.size() > DataDefine.MAX_ECG_COUNT) {
+					mMeasurementRecord.raw.subList(0, mMeasurementRecord.raw.size() - DataDefine.MAX_ECG_COUNT).clear();
 				}
 			}else if(mGraphMode == 3){
 				synchronized (mEcgBuffer) {
@@ -719,14 +719,14 @@ public class MainActivity extends FragmentActivity {
 					mEcgBuffer.addAll(mCorrectionBuffer);
 
 					int lastPosition = mEcgBuffer.size();
-					if(lastPosition > 6000) {
-						mEcgBuffer.subList(6000, lastPosition).clear();
+					if(lastPosition > DataDefine.MAX_ECG_COUNT) {
+						mEcgBuffer.subList(DataDefine.MAX_ECG_COUNT, lastPosition).clear();
 					}else {
 						// Padding repeats the last corrected wave cyclically until the buffer
 						// holds 6000 samples.
 						Float[] lastWave = mQRSWaveCorrection.getLastWave();
 						int count = 0;
-						for( int i = lastPosition ; i < 6000 ; i++ ) {
+						for( int i = lastPosition ; i < DataDefine.MAX_ECG_COUNT ; i++ ) {
 							mEcgBuffer.add(lastWave[count % lastWave.length]);
 							count++;
 						}
@@ -794,7 +794,7 @@ public class MainActivity extends FragmentActivity {
 			if(isPeak) code = 0x01;
 
 			synchronized (mEcgBuffer) {
-				if ( mEcgBuffer.size() > 77 && mEcgBuffer.size() < 6077) {
+				if ( mEcgBuffer.size() > SimpleECG.QRS_DELAY && mEcgBuffer.size() < DataDefine.FINISH_ECG_COUNT) {
 					if ( isPeak ) {
 						mBeatpos = 0;
 						// Once past index 1000, each peak sends the preceding RR segment, len
@@ -846,7 +846,7 @@ public class MainActivity extends FragmentActivity {
 			if(isPeak) code = 1;
 
 			synchronized (mEcgBuffer) {
-				if (mEcgBuffer.size() > 77 && mEcgBuffer.size() < 6077) {
+				if (mEcgBuffer.size() > SimpleECG.QRS_DELAY && mEcgBuffer.size() < DataDefine.FINISH_ECG_COUNT) {
 					float delayECG = mEcgBuffer.get(mEcgArrayIndex);
 					mFragment.putECG(delayECG, 0, isPeak);
 					if(isPeak) {
@@ -863,7 +863,7 @@ public class MainActivity extends FragmentActivity {
 					dataout = delayECG;
 					mEcgArrayIndex++;
 				}
-				if (mEcgBuffer.size() < 6077) {
+				if (mEcgBuffer.size() < DataDefine.FINISH_ECG_COUNT) {
 					mFragment.setProgress(mRunCount);
 					mMeasurementRecord.add(dataout, code);
 				}
@@ -875,7 +875,7 @@ public class MainActivity extends FragmentActivity {
 			final boolean isPeak = mBeatBuffer.get(mRunCount);
 
 			synchronized (mEcgBuffer) {
-				if ( mEcgBuffer.size() > 77 && mEcgBuffer.size() < 6077) {
+				if ( mEcgBuffer.size() > SimpleECG.QRS_DELAY && mEcgBuffer.size() < DataDefine.FINISH_ECG_COUNT) {
 					if ( isPeak )	mBeatpos = 0;
 
 					if ( mBeatpos < 0 ) ecgrun = offset;
@@ -887,7 +887,7 @@ public class MainActivity extends FragmentActivity {
 						mBeatpos = -1;
 						ecgrun = offset;
 					}
-					if ( mEcgBuffer.size() < 6077 ) {
+					if ( mEcgBuffer.size() < DataDefine.FINISH_ECG_COUNT ) {
 						mFragment.putECG(0, ecgrun, isPeak);
 						mMeasurementRecord.add(ecgrun);
 					}
@@ -1253,7 +1253,7 @@ public class MainActivity extends FragmentActivity {
 				if(mIsMeasuring) {
 					int ecg = (int) (channels[0] + 2048);
 					updateFragment(ecg);
-					if(mRcvEcgCount >= 6077) {
+					if(mRcvEcgCount >= DataDefine.FINISH_ECG_COUNT) {
 						mIsMeasuring = false;
 						mBLECommManager.doStop();
 						mRcvEcgCount = 0;
@@ -1536,7 +1536,7 @@ public class MainActivity extends FragmentActivity {
 		// An active run is stopped through the first live link, in the order NFC, USB, BLE. The
 		// parser threads stay with the connected device and are released at destroy.
 		if ( mIsMeasuring ) {
-			if ( mNFC != null && mNFC.getState() == 2002 ) {
+			if ( mNFC != null && mNFC.getState() == NFCCommunication.STATE_READING ) {
 				mNFC.forceStop();
 			} else if ( mUSBManager.isConnected() ) {
 				mUSBManager.sendStopCommand(mDeviceType);
@@ -1836,7 +1836,7 @@ public class MainActivity extends FragmentActivity {
 							if(mIsMeasuring) {
 								final int ecg = (int) (channels[0] + 2048);
 								updateFragment(ecg);
-								if(mRcvEcgCount >= 6077) {
+								if(mRcvEcgCount >= DataDefine.FINISH_ECG_COUNT) {
 									mIsMeasuring = false;
 									mUSBManager.sendStopCommand(mDeviceType);
 									mRcvEcgCount = 0;
@@ -1994,7 +1994,7 @@ public class MainActivity extends FragmentActivity {
 		float[] fs = {0, 0};
 
 		if ( count > 600 ) {
-			if ( sample > 0 && count < 6000 ) {
+			if ( sample > 0 && count < DataDefine.MAX_ECG_COUNT ) {
 				if ( mHeartUIRunnable.mGraphMode == 3 ) {
 					mPeakDetectionCount++;
 					// The first MAX_PEAK_DETECTION_COUNT (5) detections are never reported as
@@ -2584,7 +2584,7 @@ public class MainActivity extends FragmentActivity {
 
 	public void OnClickedStart(View view) {
 		if ( mIsMeasuring ) {
-			if ( mNFC != null && mNFC.getState() == 2002 ) {
+			if ( mNFC != null && mNFC.getState() == NFCCommunication.STATE_READING ) {
 				mNFC.forceStop();
 			} else if ( mUSBManager.isConnected() ) {
 				mUSBManager.sendStopCommand(mDeviceType);

@@ -238,7 +238,7 @@ public class ColorFragment extends BaseFragment {
                         // Setting 6000 fills the ring to 100% and switches to the "on" icon before
                         // the result layout becomes visible.
                         if (getUserVisibleHint()) {
-                            setProgress(6000);
+                            setProgress(DataDefine.MAX_ECG_COUNT);
                             visibleView.setVisibility(View.VISIBLE);
                         }
                     }

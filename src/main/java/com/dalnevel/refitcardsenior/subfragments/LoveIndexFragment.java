@@ -346,7 +346,7 @@ public class LoveIndexFragment extends BaseFragment {
 				@Override
 				public void run() {
 					if(getUserVisibleHint() && getActivity() != null) {
-						setProgress(6000);
+						setProgress(DataDefine.MAX_ECG_COUNT);
 						((MainActivity) getActivity()).nfcEnable();
 						if(mFragmentEventHandler != null) {
 							mFragmentEventHandler.onLoadComplete(6);

@@ -236,7 +236,7 @@ public class MusicFragment extends BaseFragment {
 				@Override
 				public void onAnimationStart(Animator animation) {
 					if(getUserVisibleHint()) {
-						setProgress(6000);
+						setProgress(DataDefine.MAX_ECG_COUNT);
 						playButton.setVisibility(View.VISIBLE);
 					}
 				}

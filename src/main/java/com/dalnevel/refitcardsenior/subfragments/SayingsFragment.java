@@ -506,7 +506,7 @@ public class SayingsFragment extends BaseFragment {
                                         if (isLoadData) {
                                             // 6000 is the full count in setProgress, so a loaded
                                             // record shows a full ring.
-                                            setProgress(6000);
+                                            setProgress(DataDefine.MAX_ECG_COUNT);
                                         }
                                         resultView.setVisibility(View.VISIBLE);
                                     }

@@ -323,7 +323,7 @@ public class StressMeasureFragment extends BaseFragment {
                         // Visibility is checked again because the animation runs for 2 s and the
                         // page may change meanwhile.
                         if(getUserVisibleHint()) {
-                            setProgress(6000);
+                            setProgress(DataDefine.MAX_ECG_COUNT);
                             llStressResult.setVisibility(View.VISIBLE);
                         }
                     }
