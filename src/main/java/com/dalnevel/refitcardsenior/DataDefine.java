@@ -55,7 +55,7 @@ public class DataDefine
 	 * matches the SimpleECG stroke colour.
 	 */
 	public static final int[] HR_LEVEL_COLOR_TABLE = {0xFF58585A, 0xFF58585A, 0xFF58585A, 0xFF58585A, 0xFFEC1C24, 0xFFEC1C24, 0xFFEC1C24,0xFFEC1C24};
-	public static final int[] STRESS_LEVEL_COLOR_TABLE = {(int) 0xFF58585A, (int) 0xFF58585A, (int) 0xFF58585A, (int) 0xFFEC1C24, (int) 0xFFEC1C24, (int) 0xFFEC1C24,(int) 0xFFEC1C24,(int) 0xFFEC1C24};
+	public static final int[] STRESS_LEVEL_COLOR_TABLE = {0xFF58585A, 0xFF58585A, 0xFF58585A, 0xFFEC1C24, 0xFFEC1C24, 0xFFEC1C24,0xFFEC1C24,0xFFEC1C24};
 	/**
 	 * This is a date pattern string, not a time zone.
 	 */
