@@ -71,11 +71,11 @@ public class RelaxView extends ViewGroup {
             synchronized (mWavePath) {
                 mWavePath.reset();
                 float initial_margin = getHeight() / 2f;
-                mWavePath.moveTo(0.0f, (int)(initial_margin * 0.9f) + AMPLITUDE * (float) Math.sin(0));
-
                 // The wave centre is 90% of half the height; for example, height 600 puts it at y =
                 // 270.
                 int top_pos = (int)(initial_margin * 0.9f);
+                mWavePath.moveTo(0.0f, top_pos + AMPLITUDE * (float) Math.sin(0));
+
                 for (int i = 0; i < SIZE; i++) {
                     float x = i * (mControlRect.width() / SIZE);
                     float y = top_pos + AMPLITUDE * (float) Math.sin(i / PERIOD);
@@ -154,9 +154,10 @@ public class RelaxView extends ViewGroup {
             // The thread runs a single pass, redrawing the wave step by step from empty.
             if(isGuiding){
                 float initial_margin = getHeight() / 2f;
+                int top_pos = (int)(initial_margin * 0.9f);
                 synchronized (mWavePath) {
                     mWavePath.reset();
-                    mWavePath.moveTo(0.0f, (int)(initial_margin * 0.9f) + AMPLITUDE * (float) Math.sin(0));
+                    mWavePath.moveTo(0.0f, top_pos + AMPLITUDE * (float) Math.sin(0));
                 }
 
                 // With mOldY at 0 and a positive y, the first step counts as moving down, so
@@ -164,7 +165,6 @@ public class RelaxView extends ViewGroup {
                 mOldY = 0f;
                 isInverse = false;
                 float gap = mControlRect.width() / SIZE;
-                int top_pos = (int)(initial_margin * 0.9f);
                 for (int i = 0; i < SIZE; i++) {
                     if(!isGuiding)
                         break;
