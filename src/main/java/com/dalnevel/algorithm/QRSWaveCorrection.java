@@ -481,7 +481,6 @@ public class QRSWaveCorrection {
 					rawDataStream.write((String.valueOf((float) b) + "\n").getBytes());
 				}
 			}			
-			rawDataStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

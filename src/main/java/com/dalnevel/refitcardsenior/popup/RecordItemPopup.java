@@ -190,8 +190,6 @@ public class RecordItemPopup extends DialogFragment implements View.OnClickListe
                 // and y=12.6 give "2.250, 13".
                 fos.write(String.format(Locale.US, "%.03f, %.0f\n", entry.x / 200f, entry.y).getBytes());
             }
-
-            fos.close();
         } catch(IOException e)
         {e.printStackTrace();
         } finally {
