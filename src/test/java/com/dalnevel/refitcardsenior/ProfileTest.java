@@ -93,6 +93,8 @@ public class ProfileTest {
         measureOn(host, 1);
         assertEquals("Anna", DatabaseManager.getInstance(host.main).loadRecordSummary().get(0).profileName);
         assertEquals("Anna", text(host.main.getCurrentFragment().getView(), R.id.tvProfileName));
+        // Profiles and measurements are kept in the app's private storage.
+        assertTrue(host.main.getDatabasePath(DatabaseManager.DB_NAME).exists());
     }
 
     @Test

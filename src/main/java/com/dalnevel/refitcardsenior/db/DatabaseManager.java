@@ -27,7 +27,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 	public static DatabaseManager getInstance(Context context) {
 		if(instance == null)
-			instance = new DatabaseManager(context, getDBPath());
+			instance = new DatabaseManager(context, getDBPath(context));
 		
 		return instance;
 	}
@@ -73,13 +73,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		"measurement"
 	};	
 	
-	public static final String getDBPath() {
-		File sdCard = Environment.getExternalStorageDirectory();
-		File fDir = new File(sdCard.getAbsolutePath() + APP_PATH + "/db");
-		if (!fDir.exists() && (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))) {
-			fDir.mkdirs();
-		}
-		return fDir.getAbsolutePath() + "/" + DB_NAME;
+	public static final String getDBPath(Context context) {
+		// The database stays in the app's private storage, out of reach of other apps.
+		return context.getDatabasePath(DB_NAME).getAbsolutePath();
 	}
 
 	public static final String getAppPath() {
