@@ -49,6 +49,7 @@ public class BleManager
     private Handler handler = new Handler();
     private Runnable stopScanTask = null;
     private ServiceConnection serviceConnection = null;
+    private boolean serviceBound = false;
     private BluetoothLeScanner leScanner = null;
 
     protected DataDefine.DeviceType deviceType = DataDefine.DeviceType.SHC_U7D;
@@ -215,6 +216,7 @@ public class BleManager
             {
                 Toast.makeText(context, "service bind fail", Toast.LENGTH_SHORT).show();
             }
+            serviceBound = true;
 
             context.startService(intent);
         }
@@ -222,8 +224,9 @@ public class BleManager
 
     public void stopService()
     {
-        if (serviceConnection != null)
+        if (serviceConnection != null && serviceBound)
         {
+            serviceBound = false;
             context.unbindService(serviceConnection);
             Intent intent = new Intent(context, BleService.class);
             context.stopService(intent);
@@ -264,7 +267,7 @@ public class BleManager
 
     public DataDefine.BluetoothState getBluetoothState()
     {
-        return bleService.getBluetoothState();
+        return bleService != null ? bleService.getBluetoothState() : DataDefine.BluetoothState.STATE_DISCONNECTED;
     }
 
     protected void writeData(byte[] data)
@@ -280,7 +283,11 @@ public class BleManager
     public void setDeviceType(DataDefine.DeviceType dv)
     {
         deviceType = dv;
-        bleService.setDeviceType(deviceType);
+        // Before the service connects, onServiceConnected hands the type on.
+        if (bleService != null)
+        {
+            bleService.setDeviceType(deviceType);
+        }
     }
 
     public void scanBLEDevice(int timeout)
@@ -302,6 +309,8 @@ public class BleManager
 
                 ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_BALANCED).build();
 
+                // Fetched again here: the adapter gives no scanner while Bluetooth is off.
+                leScanner = bluetoothAdapter.getBluetoothLeScanner();
                 leScanner.startScan(filters, scanSettings, scanCallback);
             }
             else
