@@ -126,6 +126,7 @@ public class CircleProgress extends ViewGroup {
             }
         } else {
             mAngle = 360;
+            invalidate();
         }
     }
 

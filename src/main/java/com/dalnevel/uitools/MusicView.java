@@ -105,7 +105,9 @@ public class MusicView extends ViewGroup {
         barOffset = mFirstPaperRect.height() / 10f;
 
         // This relies on init having added the clef images at indices 1 and 2. The indicator at
-        // index 0 is placed only through setX and setY.
+        // index 0 gets its own size at the origin and is then moved through setX and setY.
+        mIndicatorView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        mIndicatorView.layout(0, 0, mIndicatorView.getMeasuredWidth(), mIndicatorView.getMeasuredHeight());
         View v = getChildAt(1);
         v.layout((int)mFirstPaperRect.left - (int)(mFirstPaperRect.width() * 0.025f)
                 , (int)(mFirstPaperRect.top - control_height * 0.2f)
@@ -172,11 +174,12 @@ public class MusicView extends ViewGroup {
 
     public void startRhythmAnimation(){
         isGuiding = true;
-        // This clears the notes but not mSharpPoints, which reset() also clears. Each call starts
-        // another thread.
+        // This clears the notes and their sharp signs, as reset() does. Each call starts another
+        // thread.
         mNotes.clear();
         mMusicPath.reset();
         mMusicSecondPath.reset();
+        mSharpPoints.clear();
 
         Thread thread = new GuidedBreathingAnimation();
         thread.setName("MusicView");

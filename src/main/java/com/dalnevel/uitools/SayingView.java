@@ -39,17 +39,20 @@ public class SayingView extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Splits the height evenly between lines, with a 10 px gap above and below each; e.g.
-		// height 300 and 3 lines gives 100 each, so the second line spans 110 to 190.
+		// height 300 and 3 lines gives 100 each, so the second line spans 110 to 190. Child
+		// positions are relative to this view, so each line spans its whole width.
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 
 			View child = (ViewGroup) getChildAt(i);
 			if (child instanceof ViewGroup) {
 				int height = (b - t) / mLines.size();
-				child.layout(l, height * i + 10, r, (i + 1) * height - 10);
+				// Measured to its slot first, so the line lays its words out at their own sizes.
+				child.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height - 20, MeasureSpec.EXACTLY));
+				child.layout(0, height * i + 10, r - l, (i + 1) * height - 10);
 			} else {
 				// childrey layout 겹치지 않도록
-				getChildAt(i).layout(l,(b - t) / mLines.size() * i + 10, r, (b - t) / mLines.size() * (i + 1) - 10);
+				getChildAt(i).layout(0,(b - t) / mLines.size() * i + 10, r - l, (b - t) / mLines.size() * (i + 1) - 10);
 			}
 		}
 	}
