@@ -166,7 +166,7 @@ public abstract class BaseRenderableSeries<TX extends Comparable<TX>, TY extends
     private IAxis yAxis;
     /**
      * Set from the data-series observer and read during render passes, so it is volatile. It is
-     * cleared only in updateAxes, after the axes have been told their data range changed.
+     * cleared when a pass starts rebuilding its data.
      */
     private volatile boolean renderPassDataDirty;
     private final IHitProvider<? super TRenderPassData> hitProvider;
@@ -730,6 +730,10 @@ public abstract class BaseRenderableSeries<TX extends Comparable<TX>, TY extends
 
         if (isUpdateOfRenderPassDataRequired(xCalculator, yCalculator, viewport))
         {
+            // Taken before the build, so data that arrives while it runs marks the series dirty
+            // for the next pass.
+            final boolean dataChanged = renderPassDataDirty;
+            renderPassDataDirty = false;
             final TDataSeries dataSeries = getDataSeries();
 
             // Writers take the write lock on the shared render pass data. onDraw and the hit tests
@@ -773,7 +777,7 @@ public abstract class BaseRenderableSeries<TX extends Comparable<TX>, TY extends
 
             // Runs outside the write lock, after the pass data is settled, so axes reading data
             // ranges see the new state.
-            updateAxes(xAxis, yAxis, renderPassState);
+            updateAxes(xAxis, yAxis, renderPassState, dataChanged);
         }
     }
 
@@ -811,7 +815,7 @@ public abstract class BaseRenderableSeries<TX extends Comparable<TX>, TY extends
         return calculator != null && calculator.getViewportDimension() > 1;
     }
 
-    private void updateAxes(final IAxis newXAxis, final IAxis newYAxis, final RenderPassState renderPassState)
+    private void updateAxes(final IAxis newXAxis, final IAxis newYAxis, final RenderPassState renderPassState, final boolean dataChanged)
     {
         // Both the previous and the new axis are notified, so each recomputes its range. On the
         // first update the previous axis is the initial null field.
@@ -831,18 +835,10 @@ public abstract class BaseRenderableSeries<TX extends Comparable<TX>, TY extends
 
         // Data changed while the axes stayed the same, so both current axes still need to
         // recompute their ranges.
-        if (renderPassDataDirty)
+        if (dataChanged)
         {
-            try
-            {
-                renderPassState.notifyDataRangeChanged(this.xAxis);
-                renderPassState.notifyDataRangeChanged(this.yAxis);
-            }
-            finally
-            {
-                // In finally so the flag is reset even if a notification throws.
-                renderPassDataDirty = false;
-            }
+            renderPassState.notifyDataRangeChanged(this.xAxis);
+            renderPassState.notifyDataRangeChanged(this.yAxis);
         }
     }
 

@@ -90,10 +90,9 @@ public class FastLineRenderableSeries<TX extends Comparable<TX>, TY extends Comp
 			}
 
 			seriesDrawingManager.endDraw();
-
-			// Markers are drawn only inside the stroke check, so a null or invisible stroke hides
-			// them too.
-			drawPointMarkers(renderContext, assetManager, renderPassData.xCoords, renderPassData.yCoords);
 		}
+
+		// Point markers are drawn even when the stroke style is null or invisible.
+		drawPointMarkers(renderContext, assetManager, renderPassData.xCoords, renderPassData.yCoords);
 	}
 }
